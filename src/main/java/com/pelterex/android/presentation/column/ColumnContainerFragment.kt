@@ -1,0 +1,31 @@
+package com.pelterex.android.presentation.column
+
+import com.pelterex.android.R
+import com.zenbevex.nucleosnucleo.presentation.BaseFragment
+
+/**
+ * Every init hook is empty, so this fragment only inflates its layout.
+ */
+class ColumnContainerFragment : BaseFragment() {
+
+    private val layoutResource = R.layout.fragment_column_fragment_container
+
+    override fun getLayoutResource(): Int {
+        return layoutResource
+    }
+
+    override fun initLib() {
+    }
+
+    override fun initIntent() {
+    }
+
+    override fun initAction() {
+    }
+
+    override fun initProcess() {
+    }
+
+    override fun initUI() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelterex.android.util.event
+
+/**
+ * Has no fields, so every instance is interchangeable.
+ */
+class ColumnEvent
