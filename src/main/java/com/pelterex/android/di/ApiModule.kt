@@ -26,7 +26,8 @@ val apiModule = module {
         )
     }
 
-    single(BASE_URL) { "https://news-api.example" }
+    // The setting pelterex.api.url points the app at another server (the news API stand-in).
+    single(BASE_URL) { System.getProperty("pelterex.api.url", "https://news-api.example") }
 
 }
 

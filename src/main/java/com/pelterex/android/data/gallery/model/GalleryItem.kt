@@ -38,7 +38,7 @@ data class GalleryItem(
      */
     fun toGallery(): Gallery {
         return Gallery(
-            view = view ?: 0,
+            totalViews = view ?: 0,
             description = description ?: "",
             title = title ?: "",
             type = type ?: "",

@@ -28,19 +28,19 @@ data class PhotoItem(
     val imageUrl: String?
 ) {
     /**
-     * albumLanguageId becomes the Photo's albumId, so the two names hold one value.
+     * albumLanguageId becomes the Photo's albumLangId, so the two names hold one value.
      */
     fun toPhoto(): Photo {
         return Photo (
             id = id ?:"",
             title = title ?: "",
             description = description ?: "",
-            albumId = albumLanguageId ?: "",
+            albumLangId = albumLanguageId ?: "",
             slug = slug ?: "",
             photographer = photographer ?: "",
             caption = caption ?: "",
             createdAt = createdAt ?: "",
-            imageUrl = imageUrl ?: ""
+            photoUrl = imageUrl ?: ""
         )
     }
 }

@@ -33,8 +33,8 @@ data class News(
      * dropped.
      */
     fun toStory() = Story(
-            storyId = newsId,
-            storyTitle = newsTitle,
+            id = newsId,
+            title = newsTitle,
             createdAt = createdAt,
             imageUrl = imageUrl,
             url = urlStory

@@ -25,11 +25,11 @@ data class Story(
      * code and activeDate are dropped.
      */
     fun toNews() = News(
-        id = this@Story.id,
-        title = this@Story.title,
+        newsId = this@Story.id,
+        newsTitle = this@Story.title,
         createdAt = this@Story.createdAt,
         imageUrl = this@Story.imageUrl,
-        url = this@Story.url
+        urlStory = this@Story.url
     )
 
     /**
@@ -40,7 +40,7 @@ data class Story(
         id = this@Story.id,
         title = this@Story.title,
         view = this@Story.view,
-        url = this@Story.url,
+        urlShare = this@Story.url,
         imageUrl = this@Story.imageUrl,
         createdAt = this@Story.createdAt
     )

@@ -32,7 +32,7 @@ class MaybeApiErrorOperator<T : Any>(private val gson: Gson) :
                     // than a success.
                     if (response.code() == 204) {
                         val error = ApiError(204, "Data Empty", "No Content")
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } else {
                         observer.onSuccess(response.body()!!)
                     }
@@ -42,7 +42,7 @@ class MaybeApiErrorOperator<T : Any>(private val gson: Gson) :
                         // it throws IOException, a ResponseException wrapping the raw response is
                         // sent instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response))
                     }

@@ -36,7 +36,7 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                     // instead.
                     if (response.code() == 204) {
                         val error = ApiError(204, "Data Empty", "No Content")
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } else {
                         // A successful response emits its body and then completes downstream
                         // straight away. Each response therefore ends the stream.
@@ -48,7 +48,7 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                     // while reading falls back to a ResponseException without parsed details.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))
                     }

@@ -27,7 +27,7 @@ class SingleApiErrorOperator<T : Any>(private val gson: Gson) :
                     // success with a null value.
                     if (response.code() == 204) {
                         val error = ApiError(204, "Data Empty", "No Content")
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } else {
                         observer.onSuccess(response.body()!!)
                     }
@@ -36,7 +36,7 @@ class SingleApiErrorOperator<T : Any>(private val gson: Gson) :
                         // The error body is parsed into ApiError. An IOException while reading it
                         // yields a ResponseException wrapping the response instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
-                        observer.onError(ApiException(error = error, response = response))
+                        observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))
                     }

@@ -20,9 +20,9 @@ data class CategoryItem(
     fun toNewsCategory(): NewsCategory {
         return NewsCategory(
             id = id ?: "",
-            name = name ?: "",
-            total = total ?: 0,
-            imageUrl = imageUrl ?: emptyList()
+            categoryName = name ?: "",
+            totalNews = total ?: 0,
+            image = imageUrl ?: emptyList()
         )
     }
 }

@@ -1,0 +1,3 @@
+package com.pelterex.android.util
+
+fun emptyString(): String = ""

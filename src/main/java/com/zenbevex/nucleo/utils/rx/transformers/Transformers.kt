@@ -1,0 +1,17 @@
+package com.zenbevex.nucleo.utils.rx.transformers
+
+import io.reactivex.CompletableTransformer
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Work on the io scheduler, results on the main thread.
+ */
+fun <T> singleScheduler(): SingleTransformer<T, T> = SingleTransformer {
+    it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+}
+
+fun completableScheduler(): CompletableTransformer = CompletableTransformer {
+    it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+}
