@@ -9,7 +9,7 @@ import com.pelterex.android.util.custom.PelteRexCustomPagerAdapter
 import com.thisobeystudio.customviewpager.models.CustomIndexHelper
 
 class HeadlineAdapter(fragmentManager: FragmentManager,
-                      private val datas: MutableList<News?> = mutableListOf(),
+                      private val datas: MutableList<News> = mutableListOf(),
                       private val isFromStory: Boolean = false) : PelteRexCustomPagerAdapter<News, FragmentManager>(datas, fragmentManager) {
 
     /**

@@ -45,9 +45,9 @@ class HomeFragment : BaseFragment() {
     private val homeAdapter: HomeAdapter by lazy {
         // Creation is lazy because requireContext() needs the fragment to be attached, and the
         // adapter is first used in initUI.
-        HomeAdapter(requireContext(), retryClicked = {
+        HomeAdapter(requireContext(), onRetryClickListener = {
             onRetryClicked(it)
-        }, columnFooterClicked = {
+        }, onMoreColumnClickListener = {
             RxBus.publish(ColumnEvent())
         })
     }
@@ -88,7 +88,8 @@ class HomeFragment : BaseFragment() {
                 BANNER_RIGHT,
                 HUMANITARIAN,
                 OTHER_NEWS,
-                VIDEO)))
+                VIDEO,
+                STORY)))
 
         view!!.findViewById<RecyclerView>(R.id.rvHomeContent).apply {
             // With nested scrolling off, scroll gestures go to the enclosing scrolling parent
@@ -309,6 +310,14 @@ class HomeFragment : BaseFragment() {
                 }
             }
         })
+        storyViewModel.story.observe(this, Observer {
+            when (it) {
+                is Result.Loading -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = LOADING))
+                is Result.Empty -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = EMPTY))
+                is Result.Failure -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = FAILURE, throwable = it.throwable))
+                is Result.Success -> updateHomeAdapter(HomeContent(it.data.toMutableList(), STORY, SUCCESS))
+            }
+        })
     }
 
     private fun loadHomeContent() {
@@ -325,6 +334,7 @@ class HomeFragment : BaseFragment() {
         getHumanitarianNews()
         getOtherNews()
         getVideo()
+        getStory()
     }
 
     // Each content type's `type` value is also its row position in the adapter
@@ -387,6 +397,7 @@ class HomeFragment : BaseFragment() {
             HUMANITARIAN -> getHumanitarianNews()
             OTHER_NEWS -> getOtherNews()
             VIDEO -> getVideo()
+            STORY -> getStory()
         }
     }
 }

@@ -165,7 +165,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                         srlStoryList.enabled()
                         msvStory
                             .showErrorStatePelteRex(result.throwable) {
-                                storyViewModel.getStories(Pagination(5, 0))
+                                initObserver()
                             }
                     }
                     is Result.Success -> {
@@ -226,7 +226,7 @@ class StoryListActivity : PelteRexBaseActivity(),
     private val headlineAdapter by lazy {
         HeadlineAdapter(
             supportFragmentManager,
-            withDetailStory = true
+            isFromStory = true
         )
     }
 
@@ -257,7 +257,7 @@ class StoryListActivity : PelteRexBaseActivity(),
     fun showStories(stories: List<Story>) {
         // The vertical story type is set before rows are added, so every page renders in the same
         // layout.
-        storyAdapter.setStoryType(NewsType.STORY_VERTICAL.type)
+        storyAdapter.storyType = NewsType.STORY_VERTICAL.type
         storyAdapter.addOrUpdate(stories)
     }
 

@@ -59,7 +59,7 @@ class ColumnContainerViewHolder(
             rvColumn.setHasFixedSize(true)
             rvColumn.isNestedScrollingEnabled = false
 
-            columnAdapter.setNewsType(NewsType.COLUMN.type)
+            columnAdapter.newsType = NewsType.COLUMN.type
             rvColumn.adapter = columnAdapter
 
             when (data.requestState) {

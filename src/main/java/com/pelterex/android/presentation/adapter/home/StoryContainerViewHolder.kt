@@ -41,7 +41,7 @@ class StoryContainerViewHolder(
             val storyAdapter by lazy {
                 EndlessStoryAdapter(
                         context,
-                        data.data as MutableList<Story>
+                        data.data as MutableList<Story?>
                 ) { story ->
                     NewsDetailActivity.start(context, story)
                 }
