@@ -1,0 +1,43 @@
+package com.pelterex.android
+
+import android.arch.lifecycle.LiveData
+import android.os.Looper
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.pelterex.android.stubs.newsapi.NewsApiStandIn
+import com.zenbevex.nucleo.data.Result
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
+
+/** The news API stand-in, started once per test JVM; the app reads its URL from the setting pelterex.api.url. */
+object NewsApi {
+    val standIn: NewsApiStandIn by lazy { NewsApiStandIn().apply { start() } }
+
+    /** Points the app at the stand-in: call before the Application's Koin first builds the API clients. */
+    fun use(): NewsApiStandIn = standIn.also { System.setProperty("pelterex.api.url", it.url) }
+
+    /** The "data" of the stand-in's answer to [path], as the app would get it. */
+    fun raw(path: String): JsonElement = OkHttpClient().newCall(Request.Builder().url(standIn.url + "/" + path).build())
+            .execute().use { JsonParser().parse(it.body!!.string()).asJsonObject["data"] }
+}
+
+/** Runs the main looper until [done] holds (HTTP answers come from Rx's io threads), at most [timeoutMs]. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+/** The first value of a load that is neither Default nor Loading. */
+fun <T> LiveData<Result<T>>.awaitResult(): Result<T> {
+    waitUntil { value.let { it != null && it !is Result.Default && it !is Result.Loading } }
+    return value!!
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Result<T>.data(): T = (this as? Result.Success<T>)?.data ?: throw AssertionError("not a success: $this")
