@@ -5,20 +5,20 @@ package com.tbruyelle.rxpermissions2
 import android.content.pm.PackageManager
 import android.support.v4.app.Fragment
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.ObservableEmitter
 
 class RxPermissionsFragment : Fragment() {
 
-    private val pending = HashMap<Int, PublishSubject<Boolean>>()
+    private val pending = HashMap<Int, ObservableEmitter<Boolean>>()
     private var nextRequestCode = 1
 
     /** Asks for [permissions] when subscribed; emits whether all were granted, then completes. */
-    fun ask(permissions: Array<String>): Observable<Boolean> {
+    fun ask(permissions: Array<String>): Observable<Boolean> = Observable.create { emitter ->
         val requestCode = nextRequestCode
         nextRequestCode = nextRequestCode % 0xff + 1
-        val answer = PublishSubject.create<Boolean>()
-        pending[requestCode] = answer
-        return answer.doOnSubscribe { requestPermissions(permissions, requestCode) }
+        pending[requestCode] = emitter
+        emitter.setCancellable { pending.remove(requestCode) }
+        requestPermissions(permissions, requestCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
