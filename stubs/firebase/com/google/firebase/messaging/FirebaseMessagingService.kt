@@ -12,5 +12,5 @@ abstract class FirebaseMessagingService : Service() {
 
     open fun onMessageReceived(remoteMessage: RemoteMessage?) {}
 
-    open fun onNewToken(token: String?) {}
+    open fun onNewToken(newToken: String?) {}
 }
