@@ -58,7 +58,7 @@ class EndlessResultFilterAdapter(context: Context?,
      * hides the loading row.
      */
     override fun getItemViewType(position: Int): Int =
-            when (getDatas()[position] != null) {
+            when (datas[position] != null) {
                 true -> CONTENT
                 else -> LOAD_MORE
             }

@@ -81,7 +81,7 @@ class EndlessStoryAdapter(context: Context?,
      * A null entry is the load-more row; anything else is content.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (getDatas()[position] != null) {
+        return when (datas[position] != null) {
             true -> CONTENT
             else -> LOAD_MORE
         }

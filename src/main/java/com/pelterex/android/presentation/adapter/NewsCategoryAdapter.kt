@@ -33,9 +33,9 @@ class NewsCategoryAdapter (context: Context,
                 mItemClickListener,
                 mLongItemClickListener,
                 mOnLoadMoreListener,
-                getLoading(),
-                getLoadMoreSkip(),
-                getLoadMoreLimit())
+                loading,
+                loadMoreSkip,
+                loadMoreLimit)
         }
     }
 

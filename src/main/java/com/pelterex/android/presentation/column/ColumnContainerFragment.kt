@@ -8,11 +8,8 @@ import com.zenbevex.nucleosnucleo.presentation.BaseFragment
  */
 class ColumnContainerFragment : BaseFragment() {
 
-    private val layoutResource = R.layout.fragment_column_fragment_container
+    override val layoutResource = R.layout.fragment_column_fragment_container
 
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
 
     override fun initLib() {
     }

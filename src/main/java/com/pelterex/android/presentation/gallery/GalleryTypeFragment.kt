@@ -31,7 +31,7 @@ class GalleryTypeFragment : BaseFragment(),
 
     private val galleryViewModel: GalleryViewModel by viewModel()
 
-    private val layoutResource: Int = R.layout.fragment_gallery_type
+    override val layoutResource: Int = R.layout.fragment_gallery_type
 
     /**
      * Lazy, so context is read on first use in initUI, after the fragment is attached.
@@ -63,7 +63,6 @@ class GalleryTypeFragment : BaseFragment(),
         }
     }
 
-    override fun getLayoutResource(): Int = layoutResource
 
     override fun initIntent() {
         // Arguments exist only when the fragment is built through newInstance. Any other

@@ -8,11 +8,8 @@ import com.zenbevex.nucleosnucleo.presentation.BaseFragment
  */
 class HomeContainerFragment : BaseFragment() {
 
-    private val layoutResource = R.layout.fragment_home_container
+    override val layoutResource = R.layout.fragment_home_container
 
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
 
     override fun initAction() {
 

@@ -22,9 +22,8 @@ class MediaFragment : BaseFragment() {
 
     private lateinit var pagerAdapter: ViewPagerAdapter
 
-    private val layoutResource = R.layout.fragment_media
+    override val layoutResource = R.layout.fragment_media
 
-    override fun getLayoutResource(): Int = layoutResource
 
     override fun initIntent() {
 

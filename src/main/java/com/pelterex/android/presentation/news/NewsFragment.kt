@@ -48,7 +48,7 @@ import org.koin.android.viewmodel.ext.android.viewModelByClass
  * MultiStateView.
  */
 class NewsFragment : BaseFragment() {
-    override fun getLayoutResource(): Int = R.layout.fragment_news
+    override val layoutResource = R.layout.fragment_news
 
     val dots: MutableList<ImageView> = mutableListOf()
     private var snapHelper: SnapHelper = LinearSnapHelper()

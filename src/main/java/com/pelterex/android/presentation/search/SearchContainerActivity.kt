@@ -47,12 +47,8 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
 
     private val tags: MutableList<Long> = ArrayList()
     private var tagName: String = emptyString()
-    private val layoutResource: Int = R.layout.activity_search_container
+    override val layoutResource: Int = R.layout.activity_search_container
 
-
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
 
     override fun initIntent() {
         filterType = intent.getIntExtra("key_filter_type", FilterType.NEWS_FILTER.type)

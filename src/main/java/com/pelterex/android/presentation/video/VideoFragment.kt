@@ -15,12 +15,11 @@ class VideoFragment :BaseFragment() {
 
     private lateinit var video : Video
 
-    private val layoutResource: Int
+    override val layoutResource: Int
         get() = when {
             else -> R.layout.item_video
         }
 
-    override fun getLayoutResource() = layoutResource
 
     override fun initIntent() {
         val newsArgument = arguments

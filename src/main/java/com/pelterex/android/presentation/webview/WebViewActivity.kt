@@ -31,12 +31,11 @@ class WebViewActivity : BaseActivity() {
 
     private lateinit var contentUrl : String
 
-    private val layoutResource: Int
+    override val layoutResource: Int
         get() = when {
             else -> R.layout.activity_web_view
         }
 
-    override fun getLayoutResource() = layoutResource
 
     override fun initIntent() {
             // contentUrl is non-null, so a launch without "key_url" fails here rather than in

@@ -17,7 +17,7 @@ import java.util.Locale
 
 class HeadlineFragment : BaseFragment() {
 
-    private val layoutResource = R.layout.item_headline
+    override val layoutResource = R.layout.item_headline
 
     private var news: News? = null
 
@@ -37,7 +37,6 @@ class HeadlineFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutResource(): Int = layoutResource
 
     override fun initIntent() {
         news = arguments?.getParcelable("key_news")
