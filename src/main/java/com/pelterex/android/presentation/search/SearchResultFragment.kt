@@ -184,12 +184,12 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                     is Result.Loading -> msvFilterResult.showLoadingStatePelteRex()
                     is Result.Empty -> msvFilterResult.showEmptyStatePelteRex(
                         message = getString(R.string.message_empty_result_search),
-                        emptyIcon = resources.getDrawable(R.drawable.ic_error_no_result),
+                        icon = resources.getDrawable(R.drawable.ic_error_no_result),
                         title = getString(R.string.title_empty_search)
                     )
                     is Result.Failure -> msvFilterResult.showErrorStatePelteRex(
                         result.throwable,
-                        onRetryListener = { initialLoadResultSearch() })
+                        actionOnNoInternet = { initialLoadResultSearch() })
                     is Result.Success -> {
                         // Holds only the first page. Pages added later through load-more are not
                         // added here.
@@ -206,12 +206,12 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                     is Result.Loading -> msvFilterResult.showLoadingStatePelteRex()
                     is Result.Empty -> msvFilterResult.showEmptyStatePelteRex(
                         message = getString(R.string.message_empty_result_search),
-                        emptyIcon = resources.getDrawable(R.drawable.ic_error_no_result),
+                        icon = resources.getDrawable(R.drawable.ic_error_no_result),
                         title = getString(R.string.title_empty_search)
                     )
                     is Result.Failure -> msvFilterResult.showErrorStatePelteRex(
                         result.throwable,
-                        onRetryListener = { initialLoadResultSearch() })
+                        actionOnNoInternet = { initialLoadResultSearch() })
                     is Result.Success -> {
                         msvFilterResult.showDefaultStatePelteRex()
                         showMetaData(result.data.keys.toList()[0])

@@ -83,11 +83,11 @@ fun MultiStateView.showErrorStatePelteRex(action: View.() -> Unit) {
     this.getView(MultiStateView.VIEW_STATE_ERROR)?.let(action)
 }
 
-fun MultiStateView.showEmptyStatePelteRex(emptyMessage: String? = null, drawable: Drawable? = null, title: String? = null) {
+fun MultiStateView.showEmptyStatePelteRex(message: String? = null, icon: Drawable? = null, title: String? = null) {
     this.viewState = MultiStateView.VIEW_STATE_EMPTY
-    emptyMessage?.let { this.getView(MultiStateView.VIEW_STATE_EMPTY)?.findViewById<TextView>(R.id.tv_error)?.text = emptyMessage }
+    message?.let { this.getView(MultiStateView.VIEW_STATE_EMPTY)?.findViewById<TextView>(R.id.tv_error)?.text = message }
     title?.let { this.getView(MultiStateView.VIEW_STATE_EMPTY)?.findViewById<TextView>(R.id.tv_title)?.text = title }
-    drawable?.let { this.getView(MultiStateView.VIEW_STATE_EMPTY)?.findViewById<ImageView>(R.id.img_error)?.setImageDrawable(drawable) }
+    icon?.let { this.getView(MultiStateView.VIEW_STATE_EMPTY)?.findViewById<ImageView>(R.id.img_error)?.setImageDrawable(icon) }
 }
 
 /**

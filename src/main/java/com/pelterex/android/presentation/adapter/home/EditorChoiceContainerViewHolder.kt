@@ -60,7 +60,7 @@ class EditorChoiceContainerViewHolder(
         when (data.requestState) {
             RequestState.LOADING -> parent.findViewById<MultiStateView>(R.id.msvEditorsChoice).showLoadingState()
             RequestState.FAILURE -> parent.findViewById<MultiStateView>(R.id.msvEditorsChoice)
-                    .showErrorStatePelteRex(data.throwable, tryAgainListener = {
+                    .showErrorStatePelteRex(data.throwable, actionOnNoInternet = {
                         onRetryClickListener(data.homeContentType)
                     })
             RequestState.EMPTY -> parent.findViewById<MultiStateView>(R.id.msvEditorsChoice)

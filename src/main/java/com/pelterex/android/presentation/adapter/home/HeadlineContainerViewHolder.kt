@@ -67,7 +67,7 @@ class HeadlineContainerViewHolder(
             // Size is left unchanged, so an item collapsed earlier stays collapsed.
             RequestState.FAILURE -> {
                 parent.findViewById<MultiStateView>(R.id.msvHeadline).showErrorStatePelteRex(data.throwable,
-                        tryAgainListener = {
+                        actionOnNoInternet = {
                             onRetryClickListener(data.homeContentType)
                         })
             }

@@ -1,0 +1,29 @@
+package com.pelterex.android.presentation.reuseableviews
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.support.v7.widget.AppCompatImageView
+import android.util.AttributeSet
+
+/**
+ * An image clipped to the largest circle centred in the view.
+ */
+class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    private val circle = Path()
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        circle.reset()
+        circle.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val saved = canvas.save()
+        canvas.clipPath(circle)
+        super.onDraw(canvas)
+        canvas.restoreToCount(saved)
+    }
+}
