@@ -101,7 +101,7 @@ class HomeFragment : BaseFragment() {
             setItemViewCacheSize(10)
             // A pool created for this list alone, so its view holders are not mixed with those of
             // any other list.
-            recycledViewPool = RecyclerView.RecycledViewPool()
+            setRecycledViewPool(RecyclerView.RecycledViewPool())
             adapter = homeAdapter
         }
 
@@ -139,6 +139,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HEADLINE, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.trendingTopic.observe(this, Observer {
@@ -153,6 +154,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), TRENDING_TOPIC, SUCCESS))
                 }
+                else -> {}
             }
         })
         bannerViewModel.banner.observe(this, Observer {
@@ -177,6 +179,7 @@ class HomeFragment : BaseFragment() {
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "left" }.toMutableList(), BANNER_LEFT, SUCCESS))
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "right" }.toMutableList(), BANNER_RIGHT, SUCCESS))
                 }
+                else -> {}
             }
         })
         // Only Loading and Success change the live bar. After Empty or Failure it stays as the
@@ -210,6 +213,7 @@ class HomeFragment : BaseFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         })
         newsViewModel.humanityNews.observe(this, Observer {
@@ -224,6 +228,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITY_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.popularNews.observe(this, Observer {
@@ -238,6 +243,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), POPULAR_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.editorChoiceNews.observe(this, Observer {
@@ -252,6 +258,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), EDITORS_CHOICE, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.column.observe(this, Observer {
@@ -266,6 +273,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), COLUMN, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.humanitarianNews.observe(this, Observer {
@@ -280,6 +288,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITARIAN, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.otherNews.observe(this, Observer {
@@ -294,6 +303,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), OTHER_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         videoViewModel.video.observe(this, Observer {
@@ -308,6 +318,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), VIDEO, SUCCESS))
                 }
+                else -> {}
             }
         })
         storyViewModel.story.observe(this, Observer {
@@ -316,6 +327,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Empty -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = EMPTY))
                 is Result.Failure -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = FAILURE, throwable = it.throwable))
                 is Result.Success -> updateHomeAdapter(HomeContent(it.data.toMutableList(), STORY, SUCCESS))
+                else -> {}
             }
         })
     }
@@ -398,6 +410,7 @@ class HomeFragment : BaseFragment() {
             OTHER_NEWS -> getOtherNews()
             VIDEO -> getVideo()
             STORY -> getStory()
+            else -> {}
         }
     }
 }

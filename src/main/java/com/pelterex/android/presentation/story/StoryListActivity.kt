@@ -193,6 +193,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                             }
                         }
                     }
+                    else -> {}
                 }
             })
     }
@@ -303,6 +304,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                         storyAdapter.hideLoadMoreLoading()
                         showStories(result.data)
                     }
+                    else -> {}
                 }
             })
     }

@@ -50,7 +50,7 @@ class HumanitarianNewsContainerViewHolder(
         findViewById<RecyclerView>(R.id.rvHumanitarian).apply {
             // Each bind gets its own view pool, so item views are never shared with other lists on
             // the home screen.
-            recycledViewPool = RecyclerView.RecycledViewPool()
+            setRecycledViewPool(RecyclerView.RecycledViewPool())
             setItemViewCacheSize(10)
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)

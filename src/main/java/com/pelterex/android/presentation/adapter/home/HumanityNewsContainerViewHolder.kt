@@ -81,18 +81,18 @@ class HumanityNewsContainerViewHolder(
             }
             RequestState.EMPTY -> {
                 itemView.findViewById<MultiStateView>(R.id.msvHumanityNews).showEmptyStatePelteRex(
-                    emptyMessage = itemView.context.getString(R.string.error_empty_news_message),
+                    message = itemView.context.getString(R.string.error_empty_news_message),
                     title = itemView.context.getString(R.string.error_empty_news),
-                    drawable = itemView.context.resources.getDrawable(R.drawable.ic_empty_news)
+                    icon = itemView.context.resources.getDrawable(R.drawable.ic_empty_news)
                 )
             }
             else -> {
                 // Loaded content with a null or empty list still shows the empty state.
                 if(data.data.isNullOrEmpty()){
                     itemView.findViewById<MultiStateView>(R.id.msvHumanityNews).showEmptyStatePelteRex(
-                        emptyMessage = itemView.context.getString(R.string.error_empty_news_message),
+                        message = itemView.context.getString(R.string.error_empty_news_message),
                         title = itemView.context.getString(R.string.error_empty_news),
-                        drawable = itemView.context.resources.getDrawable(R.drawable.ic_empty_news)
+                        icon = itemView.context.resources.getDrawable(R.drawable.ic_empty_news)
                     )
                 }else{
                     // The "more" button is made visible only when there are items to show.
