@@ -263,16 +263,16 @@ class StoryListActivity : PelteRexBaseActivity(),
     }
 
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
-        // A null skip starts no request. A missing limit falls back to 10.
+        // A null skip starts no request. Pages keep the first page's size; the offset also counts the pager's stories.
         skip?.let {
-            afterLoadStory(limit ?: 10, it)
+            afterLoadStory(this.limit, it + headlineAdapter.getRealCount())
         }
     }
 
     override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
         storyAdapter.showLoadMoreError()
         skip?.let {
-            afterLoadStory(limit ?: 10, it)
+            afterLoadStory(this.limit, it + headlineAdapter.getRealCount())
         }
     }
 
