@@ -103,6 +103,7 @@ class SubscribeNewsletterActivity : PassiveFormActivity() {
                     showToast(it.message.toString())
                 }
                 is Result.Success -> {
+                    hideLoading()
                     // The screen stays open behind the dialog and is finished only from the
                     // dialog's close action.
                     PelteRexDialogUtils.showPelteRexDialog(
@@ -114,6 +115,7 @@ class SubscribeNewsletterActivity : PassiveFormActivity() {
                             finishActivity()
                         })
                 }
+                else -> {}
             }
         })
     }
