@@ -8,7 +8,6 @@ import io.reactivex.FlowableOperator
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 import retrofit2.Response
-import java.io.IOException
 
 /**
  * Lifts a Flowable of Retrofit responses into a Flowable of bodies, as the other operators do.
@@ -17,34 +16,46 @@ class FlowableApiErrorOperator<T : Any>(private val gson: Gson) : FlowableOperat
 
     override fun apply(subscriber: Subscriber<in T>): Subscriber<in Response<T>> {
         return object : Subscriber<Response<T>> {
+            private lateinit var upstream: Subscription
+            // Set once this operator has sent an error: the upstream is cancelled and its later events dropped.
+            private var done = false
+
             override fun onSubscribe(s: Subscription) {
+                upstream = s
                 subscriber.onSubscribe(s)
             }
 
+            private fun fail(e: Throwable) {
+                done = true
+                upstream.cancel()
+                subscriber.onError(e)
+            }
+
             override fun onNext(response: Response<T>) {
+                if (done) return
                 if (response.isSuccessful) {
                     if (response.code() == 204) {
                         val error = ApiError(204, "Data Empty", "No Content")
-                        subscriber.onError(ApiException(apiError = error, response = response))
+                        fail(ApiException(apiError = error, response = response))
                     } else {
                         subscriber.onNext(response.body()!!)
                     }
                 } else {
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
-                        subscriber.onError(ApiException(apiError = error, response = response))
-                    } catch (e: IOException) {
-                        subscriber.onError(ResponseException(response))
+                        fail(ApiException(apiError = error, response = response))
+                    } catch (e: Exception) {
+                        fail(ResponseException(response))
                     }
                 }
             }
 
             override fun onError(t: Throwable) {
-                subscriber.onError(t)
+                if (!done) subscriber.onError(t)
             }
 
             override fun onComplete() {
-                subscriber.onComplete()
+                if (!done) subscriber.onComplete()
             }
         }
     }
