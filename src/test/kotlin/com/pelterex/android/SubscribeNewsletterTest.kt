@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.pelterex.android.presentation.subscribe.SubscribeNewsletterActivity
+import com.pelterex.android.util.LocaleHelper
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 /** J12: the newsletter form, started as the Home tab's subscribe button starts it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,8 @@ class SubscribeNewsletterTest {
     fun showsTheFormAndTheCloseIconClosesIt() {
         val screen = open()
         val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
+        // in the app's language (Indonesian until the user switches), as the other screens
+        assertEquals(Locale(LocaleHelper.getLocale(screen)).language, screen.resources.configuration.locale.language)
         assertEquals(screen.getString(R.string.title_newsletter_subscribe), toolbar.title)
         assertTrue(screen.email.isShown && screen.findViewById<Button>(R.id.btnSubscribe).isShown)
         val close = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single()

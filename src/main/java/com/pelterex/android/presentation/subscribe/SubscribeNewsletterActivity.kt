@@ -8,7 +8,9 @@ import android.view.MenuItem
 
 import com.pelterex.android.R
 import com.pelterex.android.presentation.home.SubscriptionViewModel
+import com.pelterex.android.util.LocaleHelper
 import com.pelterex.android.util.PelteRexDialogUtils
+import com.pelterex.android.util.constant.LanguageType
 import com.pelterex.android.util.extentions.getPx
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.showToast
@@ -28,6 +30,11 @@ class SubscribeNewsletterActivity : PassiveFormActivity() {
     private val subscriptionViewModel: SubscriptionViewModel by inject()
 
     override fun getLayoutResource(): Int = R.layout.activity_subscribe_newsletter
+
+    // In the app's language, as the screens on PelteRexBaseActivity.
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase, LanguageType.INDONESIA_ANDROID.code))
+    }
 
     override fun initUI() {
         initToolbar()
