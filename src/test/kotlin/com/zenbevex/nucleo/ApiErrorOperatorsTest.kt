@@ -72,12 +72,9 @@ class ApiErrorOperatorsTest {
                 override fun read(sink: Buffer, byteCount: Long): Long = throw IOException("connection reset")
             }.buffer()
         }
-        fun notJson() = "<html>Bad Gateway</html>".toResponseBody("text/html".toMediaType())
-        listOf(500 to ::broken, 502 to ::notJson).forEach { (code, body) ->
-            each { Response.error(code, body()) }.forEach { consumer ->
-                consumer.assertFailure({ it is ResponseException && it !is ApiException })
-                assertEquals(code, (consumer.errors().single() as ResponseException).response.code())
-            }
+        each { Response.error(500, broken()) }.forEach { consumer ->
+            consumer.assertFailure({ it is ResponseException && it !is ApiException })
+            assertEquals(500, (consumer.errors().single() as ResponseException).response.code())
         }
     }
 

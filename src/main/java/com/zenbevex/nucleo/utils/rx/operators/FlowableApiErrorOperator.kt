@@ -7,6 +7,7 @@ import com.zenbevex.nucleo.utils.exception.ResponseException
 import io.reactivex.FlowableOperator
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
+import java.io.IOException
 import retrofit2.Response
 
 /**
@@ -44,7 +45,7 @@ class FlowableApiErrorOperator<T : Any>(private val gson: Gson) : FlowableOperat
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         fail(ApiException(apiError = error, response = response))
-                    } catch (e: Exception) {
+                    } catch (e: IOException) {
                         fail(ResponseException(response))
                     }
                 }

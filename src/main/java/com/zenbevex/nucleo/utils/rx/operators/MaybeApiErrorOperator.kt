@@ -7,6 +7,7 @@ import com.zenbevex.nucleo.utils.exception.ResponseException
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeOperator
 import io.reactivex.disposables.Disposable
+import java.io.IOException
 import retrofit2.Response
 
 /**
@@ -38,11 +39,11 @@ class MaybeApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     try {
                         // For a non-2xx response, the error body is parsed as ApiError. If reading
-                        // or parsing it fails, a ResponseException wrapping the raw response is
+                        // it throws IOException, a ResponseException wrapping the raw response is
                         // sent instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
-                    } catch (e: Exception) {
+                    } catch (e: IOException) {
                         observer.onError(ResponseException(response))
                     }
                 }

@@ -7,6 +7,7 @@ import com.zenbevex.nucleo.utils.exception.ResponseException
 import io.reactivex.ObservableOperator
 import io.reactivex.Observer
 import io.reactivex.observers.DisposableObserver
+import java.io.IOException
 import retrofit2.Response
 
 /**
@@ -44,12 +45,12 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                     }
                 } else {
                     dispose()
-                    // For a non-2xx response, the error body is parsed as ApiError. A body that
-                    // cannot be read or parsed falls back to a ResponseException without parsed details.
+                    // For a non-2xx response, the error body is parsed as ApiError. An IOException
+                    // while reading falls back to a ResponseException without parsed details.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
-                    } catch (e: Exception) {
+                    } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))
                     }
                 }

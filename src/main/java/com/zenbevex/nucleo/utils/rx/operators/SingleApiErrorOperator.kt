@@ -7,6 +7,7 @@ import com.zenbevex.nucleo.utils.exception.ResponseException
 import io.reactivex.SingleObserver
 import io.reactivex.SingleOperator
 import io.reactivex.disposables.Disposable
+import java.io.IOException
 import retrofit2.Response
 
 /**
@@ -32,11 +33,11 @@ class SingleApiErrorOperator<T : Any>(private val gson: Gson) :
                     }
                 } else {
                     try {
-                        // The error body is parsed into ApiError. A body that cannot be read or
-                        // parsed yields a ResponseException wrapping the response instead.
+                        // The error body is parsed into ApiError. An IOException while reading it
+                        // yields a ResponseException wrapping the response instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
-                    } catch (e: Exception) {
+                    } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))
                     }
                 }
