@@ -45,9 +45,9 @@ class HomeFragment : BaseFragment() {
     private val homeAdapter: HomeAdapter by lazy {
         // Creation is lazy because requireContext() needs the fragment to be attached, and the
         // adapter is first used in initUI.
-        HomeAdapter(requireContext(), retryClicked = {
+        HomeAdapter(requireContext(), onRetryClickListener = {
             onRetryClicked(it)
-        }, columnFooterClicked = {
+        }, onMoreColumnClickListener = {
             RxBus.publish(ColumnEvent())
         })
     }
@@ -88,7 +88,8 @@ class HomeFragment : BaseFragment() {
                 BANNER_RIGHT,
                 HUMANITARIAN,
                 OTHER_NEWS,
-                VIDEO)))
+                VIDEO,
+                STORY)))
 
         view!!.findViewById<RecyclerView>(R.id.rvHomeContent).apply {
             // With nested scrolling off, scroll gestures go to the enclosing scrolling parent
@@ -100,7 +101,7 @@ class HomeFragment : BaseFragment() {
             setItemViewCacheSize(10)
             // A pool created for this list alone, so its view holders are not mixed with those of
             // any other list.
-            recycledViewPool = RecyclerView.RecycledViewPool()
+            setRecycledViewPool(RecyclerView.RecycledViewPool())
             adapter = homeAdapter
         }
 
@@ -138,6 +139,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HEADLINE, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.trendingTopic.observe(this, Observer {
@@ -152,6 +154,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), TRENDING_TOPIC, SUCCESS))
                 }
+                else -> {}
             }
         })
         bannerViewModel.banner.observe(this, Observer {
@@ -176,6 +179,7 @@ class HomeFragment : BaseFragment() {
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "left" }.toMutableList(), BANNER_LEFT, SUCCESS))
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "right" }.toMutableList(), BANNER_RIGHT, SUCCESS))
                 }
+                else -> {}
             }
         })
         // Only Loading and Success change the live bar. After Empty or Failure it stays as the
@@ -209,6 +213,7 @@ class HomeFragment : BaseFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         })
         newsViewModel.humanityNews.observe(this, Observer {
@@ -223,6 +228,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITY_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.popularNews.observe(this, Observer {
@@ -237,6 +243,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), POPULAR_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.editorChoiceNews.observe(this, Observer {
@@ -251,6 +258,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), EDITORS_CHOICE, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.column.observe(this, Observer {
@@ -265,6 +273,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), COLUMN, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.humanitarianNews.observe(this, Observer {
@@ -279,6 +288,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITARIAN, SUCCESS))
                 }
+                else -> {}
             }
         })
         newsViewModel.otherNews.observe(this, Observer {
@@ -293,6 +303,7 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), OTHER_NEWS, SUCCESS))
                 }
+                else -> {}
             }
         })
         videoViewModel.video.observe(this, Observer {
@@ -307,6 +318,16 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), VIDEO, SUCCESS))
                 }
+                else -> {}
+            }
+        })
+        storyViewModel.story.observe(this, Observer {
+            when (it) {
+                is Result.Loading -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = LOADING))
+                is Result.Empty -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = EMPTY))
+                is Result.Failure -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = FAILURE, throwable = it.throwable))
+                is Result.Success -> updateHomeAdapter(HomeContent(it.data.toMutableList(), STORY, SUCCESS))
+                else -> {}
             }
         })
     }
@@ -325,6 +346,7 @@ class HomeFragment : BaseFragment() {
         getHumanitarianNews()
         getOtherNews()
         getVideo()
+        getStory()
     }
 
     // Each content type's `type` value is also its row position in the adapter
@@ -387,6 +409,8 @@ class HomeFragment : BaseFragment() {
             HUMANITARIAN -> getHumanitarianNews()
             OTHER_NEWS -> getOtherNews()
             VIDEO -> getVideo()
+            STORY -> getStory()
+            else -> {}
         }
     }
 }
