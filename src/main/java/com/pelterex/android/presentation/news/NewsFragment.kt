@@ -131,7 +131,7 @@ class NewsFragment : BaseFragment() {
 
     private fun initObserver() {
         // The fragment is the lifecycle owner, so updates stop once it is destroyed.
-        newsViewModel.getHumanityNews().observe(this, Observer { result ->
+        newsViewModel.humanityNews.observe(this, Observer { result ->
             if (result is Result.Loading) {
 
                 view!!.findViewById<MaterialButton>(R.id.btnMoreNews).gone()
@@ -185,7 +185,7 @@ class NewsFragment : BaseFragment() {
             }
         })
 
-        newsViewModel.getTopic().observe(this, Observer { result ->
+        newsViewModel.topic.observe(this, Observer { result ->
             if (result is Result.Loading) {
                 view!!.findViewById<MultiStateView>(R.id.msvNewsTopics).showLoadingStatePelteRex()
             } else if (result is Result.Empty) {
@@ -208,7 +208,7 @@ class NewsFragment : BaseFragment() {
             }
         })
 
-        newsViewModel.getPopularNews().observe(this, Observer { result ->
+        newsViewModel.popularNews.observe(this, Observer { result ->
             if (result is Result.Loading) {
                 view!!.findViewById<MultiStateView>(R.id.msvPopularNews).showLoadingStatePelteRex()
             } else if (result is Result.Empty) {
@@ -234,7 +234,7 @@ class NewsFragment : BaseFragment() {
                 }
             }
         })
-        newsViewModel.getEditorChoiceNews().observe(this, Observer { result ->
+        newsViewModel.editorChoiceNews.observe(this, Observer { result ->
             if (result is Result.Loading) {
                 view!!.findViewById<MultiStateView>(R.id.msvEditorsChoices).showLoadingStatePelteRex()
             } else if (result is Result.Empty) {
@@ -286,10 +286,10 @@ class NewsFragment : BaseFragment() {
             addItemDecoration(
                 CustomItemDecoration(
                     orientation = RecyclerView.HORIZONTAL,
-                    space = 16.px,
-                    startPadding = 16.px,
-                    endPadding = 16.px,
-                    bottomSpace = 10.px
+                    eachItemMargin = 16.px,
+                    leftMargin = 16.px,
+                    rightMargin = 16.px,
+                    bottomMargin = 10.px
                 )
             )
             setHasFixedSize(true)
@@ -352,10 +352,10 @@ class NewsFragment : BaseFragment() {
             }
             addItemDecoration(
                 CustomItemDecoration(
-                    space = 8.px,
-                    startPadding = 8.px,
-                    endPadding = 8.px,
-                    bottomSpace = 8.px
+                    eachItemMargin = 8.px,
+                    leftMargin = 8.px,
+                    rightMargin = 8.px,
+                    bottomMargin = 8.px
                 )
             )
             setHasFixedSize(true)
@@ -410,7 +410,7 @@ class NewsFragment : BaseFragment() {
         editorsChoiceAdapter.apply {
             // The type is set before the data goes in, so items are bound with the editor's-choice
             // type.
-            setNewsType(NewsType.EDITOR_CHOICE.type)
+            newsType = NewsType.EDITOR_CHOICE.type
             clear()
             addOrUpdate(data)
         }

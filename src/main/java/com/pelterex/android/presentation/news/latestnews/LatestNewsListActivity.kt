@@ -275,7 +275,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
 
     private val newsListAdapter: NewsListAdapter by lazy {
         // A tap on an item opens the detail screen for that news item.
-        NewsListAdapter(this, type = NewsType.NEWS_LIST, onItemCLicked = {
+        NewsListAdapter(this, newsType = NewsType.NEWS_LIST, onClickListener = {
             NewsDetailActivity.start(this, news = it)
         })
     }
@@ -289,7 +289,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
         when {
             // Every item other than search, including the toolbar's up button, goes back.
             item?.itemId == R.id.action_search -> {
-                SearchContainerActivity.start(this, filterType = FilterType.NEWS_FILTER.type)
+                SearchContainerActivity.start(this, FilterType.NEWS_FILTER.type)
             }
             else -> onBackPressed()
         }

@@ -21,7 +21,7 @@ import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.disabled
 import com.pelterex.android.util.extentions.enabled
-import com.pelterex.android.util.extentions.getPx
+import com.pelterex.android.util.extentions.px
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
 import com.pelterex.android.util.extentions.showEmptyStatePelteRex
 import com.pelterex.android.util.extentions.showErrorStatePelteRex
@@ -56,7 +56,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
     private var tag: Long = 0
 
     private val filterByTagAdapter: EndlessResultFilterAdapter by lazy {
-        EndlessResultFilterAdapter(this, onItemClick = { news ->
+        EndlessResultFilterAdapter(this, listener = { news ->
             NewsDetailActivity.start(this@NewsByTagActivity, news)
         })
     }
@@ -68,7 +68,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
         // A missing extra falls back to tag 0, which is still sent as a tag id.
         tag = intent.getLongExtra("key_news_tag", 0)
         // Pages are 10 items. Offset 0 is the first page.
-        requestNews = SearchNewsRequest(tagIds = mutableListOf(tag), offset = 0, limit = 10)
+        requestNews = SearchNewsRequest(tags = mutableListOf(tag), offset = 0, limit = 10)
     }
 
     override fun initLib() {}
@@ -90,7 +90,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
             // Without this, old pages would stay and later pages would be appended after them.
             filterByTagAdapter.clear()
             filterByTagAdapter.setEndlessScroll(rvNewsList)
-            requestNews = SearchNewsRequest(tagIds = mutableListOf(tag), offset = 0, limit = 10)
+            requestNews = SearchNewsRequest(tags = mutableListOf(tag), offset = 0, limit = 10)
             loadSearchResult()
         }
     }
@@ -106,11 +106,11 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
             addItemDecoration(
                 CustomItemDecoration(
                     1,
-                    0.getPx(),
-                    0.getPx(),
-                    0.getPx(),
-                    16.getPx(),
-                    0.getPx()
+                    0.px,
+                    0.px,
+                    0.px,
+                    16.px,
+                    0.px
                 )
             )
             setItemViewCacheSize(5)

@@ -31,7 +31,7 @@ import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.LatestNewsType
 import com.pelterex.android.util.constant.NewsType
 import com.pelterex.android.util.custom.CustomItemDecoration
-import com.pelterex.android.util.extentions.getPx
+import com.pelterex.android.util.extentions.px
 import com.pelterex.android.util.extentions.setImageResource
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
 import com.pelterex.android.util.extentions.showEmptyStatePelteRex
@@ -75,7 +75,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
     private var snapHelper: SnapHelper = LinearSnapHelper()
 
     private val latestNewsAdapter: LatestNewsAdapter by lazy {
-        LatestNewsAdapter(this, type = LatestNewsType.NEWS_CATEGORY) {
+        LatestNewsAdapter(this, latestNewsType = LatestNewsType.NEWS_CATEGORY) {
             NewsDetailActivity.start(this@NewsCategoryActivity, it)
         }
     }
@@ -93,7 +93,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
     }
 
     private val newsListAdapter: NewsListAdapter by lazy {
-        NewsListAdapter(this, type = NewsType.NEWS_LIST) {
+        NewsListAdapter(this, newsType = NewsType.NEWS_LIST) {
             NewsDetailActivity.start(this@NewsCategoryActivity, it)
         }
     }
@@ -125,10 +125,10 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvNewsCategory.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.VERTICAL,
-                spaceStart = 16.getPx(),
-                spaceEnd = 8.getPx(),
-                spaceLeft = 16.getPx(),
-                spaceRight = 16.getPx()
+                leftMargin = 16.px,
+                topMargin = 8.px,
+                rightMargin = 16.px,
+                bottomMargin = 16.px
             )
         )
         rvNewsCategory.setHasFixedSize(true)
@@ -147,7 +147,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
     }
 
     private fun initLoadNewsByTopic() {
-        newsViewModel.getNewsByTopic().observe(this, Observer {
+        newsViewModel.newsByTopic.observe(this, Observer {
             // The same LiveData serves both modes, so every result is routed by the current mode
             // rather than by who requested it.
             if (!isLoadNewsListOnly) {
@@ -164,7 +164,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     }
                     is Result.Failure -> {
                         msvLatestNews.showErrorStatePelteRex(it.throwable) {
-                            newsViewModel.getNewsByTopic(topic.id, Pagination(5, 0))
+                            newsViewModel.getNewsByTopic(topic.slug, Pagination(5, 0))
                         }
                     }
                     is Result.Success -> {
@@ -245,7 +245,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                 }
                 is Result.Failure -> {
                     msvNewsCategory.showErrorStatePelteRex(it.throwable) {
-                        newsViewModel.getNewsCategories(topic.id, Pagination(5, 0))
+                        initialLoadCategories()
                     }
                 }
                 is Result.Success -> {
@@ -292,11 +292,11 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvLatestNews.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.HORIZONTAL,
-                spaceStart = 16.getPx(),
-                spaceEnd = 16.getPx(),
-                spaceLeft = 16.getPx(),
-                spaceRight = 24.getPx(),
-                spaceBottom = 10.getPx()
+                leftMargin = 16.px,
+                topMargin = 16.px,
+                rightMargin = 16.px,
+                bottomMargin = 24.px,
+                eachItemMargin = 10.px
             )
         )
         rvLatestNews.setHasFixedSize(true)
@@ -440,11 +440,11 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvNewsList.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.VERTICAL,
-                spaceStart = 0.getPx(),
-                spaceEnd = 8.getPx(),
-                spaceLeft = 0.getPx(),
-                spaceRight = 24.getPx(),
-                spaceBottom = 0.getPx()
+                leftMargin = 0.px,
+                topMargin = 8.px,
+                rightMargin = 0.px,
+                bottomMargin = 24.px,
+                eachItemMargin = 0.px
             )
         )
 

@@ -139,7 +139,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
             is Result.Failure -> {
               srlNewsSubCategory.enabled()
               msvNewsList.showErrorStatePelteRex(result.throwable) {
-                newsViewModel.getNewsByCategory(category.id, Pagination(limit, offset))
+                initObserver()
               }
             }
 
@@ -187,7 +187,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
     }
   }
 
-  fun showNewsByCategory(data: List<News>?) {
+  fun showNewsByCategory(data: List<News>) {
     newsListAdapter.addOrUpdate(data)
   }
 
@@ -207,8 +207,8 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
         // Page 0 is the boundary copy of the last real page, so the jump target is the last real
         // page, pagerCount. The jump itself waits for the idle state in onPageScrollStateChanged
         // so the swipe animation is not cut off.
-        jumpPosition = latestNewsAdapter.pagerCount
-      } else if (position == latestNewsAdapter.pagerCount + 1) {
+        jumpPosition = latestNewsAdapter.getPagerCount()
+      } else if (position == latestNewsAdapter.getPagerCount() + 1) {
         // Page pagerCount + 1 is the boundary copy of the first real page, so it resolves to page
         // 1.
         jumpPosition = 1
