@@ -165,6 +165,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
                         showNewsList(result.data.values.toMutableList()[0])
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -195,6 +196,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
                     showNewsList(result.data.values.toMutableList()[0])
 
                 }
+                else -> {}
             }
         })
     }

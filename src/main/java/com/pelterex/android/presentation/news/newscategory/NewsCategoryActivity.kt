@@ -177,6 +177,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                             initLatestNewsAdapter(it.data)
                         }
                     }
+                    else -> {}
                 }
             } else {
                 // Runs on every emission in list mode, including Loading, so the endless-scroll
@@ -225,6 +226,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -259,6 +261,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                         showNewsCategories(it.data)
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -365,6 +368,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                         newsCategoryAdapter.hideLoadMoreLoading()
                         showNewsCategories(it.data)
                     }
+                    else -> {}
                 }
             })
     }
@@ -477,6 +481,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     newsListAdapter.hideLoadMoreLoading()
                     showNewsList(it.data)
                 }
+                else -> {}
             }
         })
     }

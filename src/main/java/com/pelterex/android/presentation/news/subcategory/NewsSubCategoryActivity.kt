@@ -84,7 +84,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
       layoutManager = LinearLayoutManager(context)
       addItemDecoration(CustomItemDecoration(1, 0.px, 8.px, 0.px, 24.px, 0.px))
       adapter = newsListAdapter
-      recycledViewPool = RecyclerView.RecycledViewPool()
+      setRecycledViewPool(RecyclerView.RecycledViewPool())
     }
     srlNewsSubCategory.isNestedScrollingEnabled = false
 
@@ -161,6 +161,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
                 }
               }
             }
+            else -> {}
           }
         })
   }
@@ -267,6 +268,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
               // Each loaded page is handed to addOrUpdate after the items already in the list.
               showNewsByCategory(result.data)
             }
+            else -> {}
           }
         })
   }
