@@ -241,7 +241,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                                 newsListAdapter.showLoadMoreError()
                             } else if (result is Result.Success) {
                                 srlNewsList.enabled()
-                                newsListAdapter.hideLoadMoreLoading()
+                                if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
                                 // An empty page appends nothing, but load-more loading is still
                                 // hidden.
@@ -262,7 +262,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                             } else if (result is Result.Failure) {
                                 newsListAdapter.showLoadMoreError()
                             } else if (result is Result.Success) {
-                                newsListAdapter.hideLoadMoreLoading()
+                                if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
                                 showNewsList(result.data ?: listOf())
                             }

@@ -365,7 +365,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                         newsCategoryAdapter.showLoadMoreError()
                     }
                     is Result.Success -> {
-                        newsCategoryAdapter.hideLoadMoreLoading()
+                        if (it.data.isEmpty()) newsCategoryAdapter.finishLoadMore() else newsCategoryAdapter.hideLoadMoreLoading()
                         showNewsCategories(it.data)
                     }
                     else -> {}
@@ -478,7 +478,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     newsListAdapter.showLoadMoreError()
                 }
                 is Result.Success -> {
-                    newsListAdapter.hideLoadMoreLoading()
+                    if (it.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
                     showNewsList(it.data)
                 }
                 else -> {}

@@ -264,7 +264,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
 
             is Result.Success -> {
               srlNewsSubCategory.enabled()
-              newsListAdapter.hideLoadMoreLoading()
+              if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
               // Each loaded page is handed to addOrUpdate after the items already in the list.
               showNewsByCategory(result.data)
             }
