@@ -38,9 +38,9 @@ fun startDownload(
 
     if (requests == null && request != null) {
         newRequests.add(request)
-        fetch?.enqueue(newRequests)
+        fetch?.enqueue(listOf(request))
         if (newRequests.isNotEmpty()) {
-            for (newRequest in newRequests) {
+            for (newRequest in listOf(request)) {
                 fetch?.attachFetchObserversForDownload(newRequest.id, listener)
                 sendProgressNotification(
                     context,

@@ -31,7 +31,7 @@ import java.util.Locale
  */
 class PhotoViewAdapter(
     val context: Context,
-    val data: List<Photo> = ArrayList(),
+    val data: MutableList<Photo> = ArrayList(),
     val tags: List<Tag> = ArrayList(),
     val type: Int = GalleryType.PHOTO_TYPE.type
 ) : SimplePagerAdapter<Photo>(context, data) {
@@ -111,7 +111,7 @@ class PhotoViewAdapter(
         }
         view.rvTags.run {
             layoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
-            addItemDecoration(CustomItemDecoration(left = 8.px, top = 8.px, right = 8.px, bottom = 8.px))
+            addItemDecoration(CustomItemDecoration(leftMargin = 8.px, topMargin = 8.px, rightMargin = 8.px, bottomMargin = 8.px))
             setHasFixedSize(true)
             // Nested scrolling is off so the grid does not scroll separately inside the page.
             isNestedScrollingEnabled = false

@@ -37,8 +37,8 @@ class SearchNewsCategoryAdapter(
     inner class SearchNewsCategoryAdapterViewHolder(
         mContext: Context,
         itemView: View,
-        mItemClickListener: OnItemClickListener<Tag>?,
-        mLongItemClickListener: OnLongItemClickListener<Tag>?
+        mItemClickListener: OnItemClickListener?,
+        mLongItemClickListener: OnLongItemClickListener?
     ) : BaseItemViewHolder<Tag>(
         mContext,
         itemView,

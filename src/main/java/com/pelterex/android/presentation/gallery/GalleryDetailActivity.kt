@@ -113,7 +113,7 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
                         resources.getDrawable(R.drawable.ic_empty_gallery)
                 )
                 is Result.Failure -> msvGalleryDetail.showErrorStatePelteRex(result.throwable) {
-                    gallery?.let { gallery -> galleryViewModel.getPhotoGalleries(gallery.id, Pagination(5, 0)) }
+                    galleryViewModel.getPhotoGalleries(gallery?.id ?: galleryId, Pagination(5, 0))
                 }
                 is Result.Success -> {
                     // Kept so the page indicator's total counts the fetched list.

@@ -39,7 +39,7 @@ class GalleryTypeFragment : BaseFragment(),
     private val endlessGalleryAdapter by lazy {
         EndlessGalleryAdapter(
             context,
-            photoItemClickListener = this
+            onGalleryItemClickListener = this
         )
     }
 
@@ -73,7 +73,7 @@ class GalleryTypeFragment : BaseFragment(),
     }
 
     override fun initUI() {
-        endlessGalleryAdapter.setGalleryType(type)
+        endlessGalleryAdapter.galleryType = type
         rvPhotos.layoutManager = GridLayoutManager(context, 2)
         rvPhotos.adapter = endlessGalleryAdapter
         endlessGalleryAdapter.setEndlessScroll(rvPhotos)

@@ -2,7 +2,6 @@ package com.pelterex.android.presentation.media
 
 import android.arch.lifecycle.Observer
 import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
 import com.pelterex.android.R
 import com.pelterex.android.domain.media.model.MediaType
 import com.pelterex.android.presentation.adapter.ViewPagerAdapter
@@ -50,7 +49,7 @@ class MediaFragment : BaseFragment() {
                 is Result.Failure -> {
                     // The retry action asks the view model for the media types again.
                     view!!.findViewById<MultiStateView>(R.id.msvMedia).showErrorStatePelteRex(result.throwable) {
-                        mediaViewModel.getMediaType()
+                        mediaViewModel.loadMediaType()
                     }
                 }
                 is Result.Empty -> {
@@ -67,11 +66,11 @@ class MediaFragment : BaseFragment() {
     }
 
     override fun initProcess() {
-        mediaViewModel.getMediaType()
+        mediaViewModel.loadMediaType()
     }
 
     fun setupViewPagerMedia(listMedia: List<MediaType>) {
-        val listFragment: MutableList<Fragment> = mutableListOf()
+        val listFragment: MutableList<BaseFragment> = mutableListOf()
         // These four tab titles are fixed; they line up with listMedia only by position, one
         // fragment per media type in list order.
         val listTitle: MutableList<String> = mutableListOf(

@@ -134,7 +134,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
                     // being added to the items already shown.
                     eMagazineAdapter.clear()
                     eMagazineAdapter.setEndlessScroll(rvMediaType)
-                    eMagazineAdapter.setMediaType(mediaType.id)
+                    eMagazineAdapter.mediaType = mediaType.id
 
                     initialLoadMedia(MediaTypeParam.E_MAGAZINE.param)
                 }
@@ -142,7 +142,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
 
                     progressReportAdapter.clear()
                     progressReportAdapter.setEndlessScroll(rvMediaType)
-                    progressReportAdapter.setMediaType(mediaType.id)
+                    progressReportAdapter.mediaType = mediaType.id
 
                     initialLoadMedia(MediaTypeParam.PROGRESS_REPOSRT.param)
                 }
@@ -150,7 +150,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
 
                     situationReportAdapter.clear()
                     situationReportAdapter.setEndlessScroll(rvMediaType)
-                    situationReportAdapter.setMediaType(mediaType.id)
+                    situationReportAdapter.mediaType = mediaType.id
 
                     initialLoadMedia(MediaTypeParam.SITUATION_REPORT.param)
                 }
@@ -172,21 +172,21 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
         when (mediaType.id) {
             MediaTypeId.ELECTRONIC.type -> {
                 eMagazineAdapter.setEndlessScroll(rvMediaType)
-                eMagazineAdapter.setMediaType(mediaType.id)
+                eMagazineAdapter.mediaType = mediaType.id
                 eMagazineAdapter.setOnLoadMoreListener(this)
 
                 initialLoadMedia(MediaTypeParam.E_MAGAZINE.param)
             }
             MediaTypeId.PROGRESS_REPORT.type -> {
                 progressReportAdapter.setEndlessScroll(rvMediaType)
-                progressReportAdapter.setMediaType(mediaType.id)
+                progressReportAdapter.mediaType = mediaType.id
                 progressReportAdapter.setOnLoadMoreListener(this)
 
                 initialLoadMedia(MediaTypeParam.PROGRESS_REPOSRT.param)
             }
             MediaTypeId.SITUATION_REPORT.type -> {
                 situationReportAdapter.setEndlessScroll(rvMediaType)
-                situationReportAdapter.setMediaType(mediaType.id)
+                situationReportAdapter.mediaType = mediaType.id
                 situationReportAdapter.setOnLoadMoreListener(this)
 
                 initialLoadMedia(MediaTypeParam.SITUATION_REPORT.param)
@@ -259,7 +259,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
     }
 
     private fun initObserver() {
-        mediaViewModel.getPublicRelations().observe(this, Observer { result ->
+        mediaViewModel.publicRelations.observe(this, Observer { result ->
             // Loading
             if (result is Result.Loading) {
                 msvMediaType.showLoadingState()
@@ -407,7 +407,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
 
         // With no connection, no request is built into a download and only a toast is shown.
         if (isNetworkConnected) {
-            requireContext().startDownload(medias.size, this, request)
+            startDownload(requireContext(), medias.size, this, request)
 
         } else {
             val text = getString(R.string.error_no_internet_connection)
@@ -436,7 +436,8 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
 
     override fun onChanged(data: Download, reason: Reason) {
         // Progress is forwarded by download id. The reason is not used.
-        requireContext().updateProgress(data.progress, data.id)
+        updateProgress(requireContext(), data.progress, data.id)
+        changeViewItem(data, data.status.value)
     }
 
     private fun changeViewItem(download: Download, status: Int) {
@@ -460,8 +461,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
     }
 
     internal fun requestPermissions(media: Media) {
-        requestPermission(
-                rxPermission,
+        rxPermission.requestPermission(
                 arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
