@@ -5,17 +5,25 @@ import android.os.Looper
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.pelterex.android.stubs.newsapi.NewsApiStandIn
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider
 import com.zenbevex.nucleo.data.Result
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The news API stand-in, started once per test JVM; the app reads its URL from the setting pelterex.api.url. */
 object NewsApi {
     val standIn: NewsApiStandIn by lazy { NewsApiStandIn().apply { start() } }
 
-    /** Points the app at the stand-in: call before the Application's Koin first builds the API clients. */
-    fun use(): NewsApiStandIn = standIn.also { System.setProperty("pelterex.api.url", it.url) }
+    /**
+     * Points the app at the stand-in: call before the Application's Koin first builds the API clients. Android installs
+     * the manifest's content providers before the app runs; Robolectric does not, so the host installs Chuck's here.
+     */
+    fun use(): NewsApiStandIn = standIn.also {
+        Robolectric.setupContentProvider(ChuckContentProvider::class.java, "com.pelterex.android.chuck.provider")
+        System.setProperty("pelterex.api.url", it.url)
+    }
 
     /** The "data" of the stand-in's answer to [path], as the app would get it. */
     fun raw(path: String): JsonElement = OkHttpClient().newCall(Request.Builder().url(standIn.url + "/" + path).build())
