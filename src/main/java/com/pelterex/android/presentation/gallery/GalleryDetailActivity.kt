@@ -121,6 +121,7 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
                     msvGalleryDetail.showDefaultStatePelteRex()
                     showPhotoGalleries(result.data)
                 }
+                else -> {}
             }
         })
     }

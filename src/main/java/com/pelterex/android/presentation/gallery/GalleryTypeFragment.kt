@@ -139,6 +139,7 @@ class GalleryTypeFragment : BaseFragment(),
                             showGalleries(result.data)
                         }
                     }
+                    else -> {}
                 }
             })
     }
@@ -190,6 +191,7 @@ class GalleryTypeFragment : BaseFragment(),
                         endlessGalleryAdapter.hideLoadMoreLoading()
                         showGalleries(result.data)
                     }
+                    else -> {}
                 }
             })
     }
