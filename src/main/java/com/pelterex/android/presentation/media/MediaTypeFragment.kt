@@ -441,7 +441,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
     }
 
     private fun changeViewItem(download: Download, status: Int) {
-        val available = medias.filter { !it.isDownloaded }
+        val available = (rvMediaType.adapter as? MediaTypeAdapter)?.datas.orEmpty().filterNotNull().filter { !it.isDownloaded }
         available.mapIndexed { _, it ->
             if (it.fileUrl == download.url) {
                 it.apply {
