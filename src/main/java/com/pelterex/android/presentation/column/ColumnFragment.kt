@@ -27,6 +27,7 @@ import com.pelterex.android.util.extentions.showLoadingStatePelteRex
 import com.pelterex.android.util.loadmore.BaseEndlessRecyclerAdapter
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.extensions.gone
+import com.zenbevex.nucleo.utils.extensions.visible
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_column.*
@@ -46,13 +47,13 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
      * Adapter for the horizontal latest list; both adapters open the column detail by newsId.
      */
     private val latestColumnAdapter by lazy {
-        EndlessNewsAdapter(requireContext(), clickListener = { column ->
+        EndlessNewsAdapter(requireContext(), onClickListener = { column ->
             NewsDetailActivity.startColumnDetail(requireContext(), column.newsId)
         })
     }
 
     private val columnAdapter by lazy {
-        EndlessNewsAdapter(requireContext(), clickListener = { column ->
+        EndlessNewsAdapter(requireContext(), onClickListener = { column ->
             NewsDetailActivity.startColumnDetail(requireContext(), column.newsId)
         })
     }
@@ -147,7 +148,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                 is Result.Failure -> {
                     srlColumn.enabled()
                     msvColumns.showErrorStatePelteRex(result.throwable) {
-                        newsViewModel.getColumns(Pagination(limit, offset))
+                        initObserver()
                     }
                 }
                 is Result.Success -> {
@@ -170,7 +171,8 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                             appBar.gone()
                             showColumns(result.data)
                         } else {
-                            msvColumns.showDefaultStatePelteRex()
+                            appBar.visible()
+                            (rvColumns.layoutParams as CoordinatorLayout.LayoutParams).behavior = AppBarLayout.ScrollingViewBehavior()
                             // The first two columns go to the horizontal latest list and the rest
                             // to the main list; with 10 results, items 0–1 are latest and 2–9 are
                             // listed below.
@@ -180,13 +182,15 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                         }
                     }
                 }
+                else -> {}
             }
         })
     }
 
     internal fun showLatestNewsColumns(columns: List<News>) {
         latestColumnAdapter.apply {
-            setNewsType(NewsType.LATEST_COLUMN.type)
+            clear()
+            newsType = NewsType.LATEST_COLUMN.type
             addOrUpdate(columns)
         }
         rvLatestColumns.layoutManager = LinearLayoutManager(rvLatestColumns.context, LinearLayoutManager.HORIZONTAL, false)
@@ -196,7 +200,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
 
     internal fun showColumns(columns: List<News>) {
         columnAdapter.apply {
-            setNewsType(NewsType.COLUMN.type)
+            newsType = NewsType.COLUMN.type
             addOrUpdate(columns)
         }
     }
@@ -247,6 +251,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                     // first page's two items.
                     showColumns(result.data)
                 }
+                else -> {}
             }
         })
 

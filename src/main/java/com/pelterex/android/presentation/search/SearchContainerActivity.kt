@@ -109,7 +109,7 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
                 .replace(R.id.searchContainer,
                         SearchFragment.newInstance(filterType)
                                 .apply {
-                                    setOnSearchNewsListener(this@SearchContainerActivity)
+                                    onSearchNewsListener = this@SearchContainerActivity
                                 }).commit()
 
     }

@@ -108,6 +108,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvCategories.showDefaultStatePelteRex()
                     initNewsCategory(it.data)
                 }
+                else -> {}
             }
         })
 
@@ -134,6 +135,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsAuthor.showDefaultStatePelteRex()
                     initShowAuthorsOrPhotographers(it.data)
                 }
+                else -> {}
             }
         })
 
@@ -158,6 +160,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsAuthor.showDefaultStatePelteRex()
                     initShowAuthorsOrPhotographers(it.data)
                 }
+                else -> {}
             }
         })
 
@@ -187,6 +190,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvCategories.showDefaultStatePelteRex()
                     initNewsCategory(mappingDataForTag(it.data))
                 }
+                else -> {}
             }
         })
 
@@ -211,6 +215,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsEditor.showDefaultStatePelteRex()
                     initShowEditors(it.data)
                 }
+                else -> {}
             }
         })
     }
@@ -223,9 +228,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
         return datas.map {
             NewsCategory(
                 id = it.id.toString(),
-                name = it.name,
-                typeCategory = 0,
-                subCategory = arrayListOf()
+                categoryName = it.name
             )
         }
     }
@@ -263,10 +266,10 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
             layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
             addItemDecoration(
                 CustomItemDecoration(
-                    leftOffset = 6.px,
-                    topOffset = 16.px,
-                    rightOffset = 6.px,
-                    bottomOffset = 16.px
+                    leftMargin = 6.px,
+                    topMargin = 16.px,
+                    rightMargin = 6.px,
+                    bottomMargin = 16.px
                 )
             )
             setHasFixedSize(true)
@@ -345,7 +348,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
         super.onActivityCreated(savedInstanceState)
 
         category = null
-        spnFilterType.setSelection(0)
+        spnFilterType.setSelection(if (filterType == FilterType.GALLERY_FILTER.type) 1 else 0)
     }
 
     /**
@@ -415,7 +418,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                 id = 0,
                 name = placeHolderText,
                 code = emptyString(),
-                description = emptyString()
+                language = emptyString()
             )
         )
         authors.forEach {
@@ -442,7 +445,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                 id = 0,
                 name = placeHolderText,
                 code = emptyString(),
-                description = emptyString()
+                language = emptyString()
             )
         )
         editors.forEach {

@@ -19,7 +19,7 @@ import com.pelterex.android.util.constant.FilterType.GALLERY_FILTER
 import com.pelterex.android.util.constant.FilterType.GALLERY_FILTER_WITH_TAG
 import com.pelterex.android.util.constant.FilterType.NEWS_FILTER
 import com.pelterex.android.util.constant.FilterType.NEWS_FILTER_WITH_TAG
-import com.pelterex.android.util.constant.PhotoViewType
+import com.pelterex.android.util.extentions.GalleryType
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.px
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
@@ -56,7 +56,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         tags = it.tags,
                         language = it.language
                     )
-                    , PhotoViewType.GALLERY.type)
+                    , GalleryType.PHOTO_TYPE.type)
             } else NewsDetailActivity.start(requireContext(), it)
         }
     }
@@ -103,11 +103,11 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
             layoutManager = LinearLayoutManager(this.context)
             addItemDecoration(CustomItemDecoration(
                 1,
-                marginLeft = 0.px,
-                marginTop = 0.px,
-                marginRight = 0.px,
-                marginBottom = 16.px,
-                offset = 0.px)
+                leftMargin = 0.px,
+                topMargin = 0.px,
+                rightMargin = 0.px,
+                bottomMargin = 16.px,
+                eachItemMargin = 0.px)
             )
             setItemViewCacheSize(5)
             adapter = filterResultAdapter
@@ -149,6 +149,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         // IndexOutOfBoundsException.
                         showListGallery(result.data.values.toMutableList()[0])
                     }
+                    else -> {}
                 }
             })
         } else {
@@ -161,6 +162,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         filterResultAdapter.hideLoadMoreLoading()
                         showListNews(result.data.values.toMutableList()[0])
                     }
+                    else -> {}
                 }
             })
         }
@@ -198,6 +200,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         showMetaData(result.data.keys.toList()[0])
                         showListGallery(result.data.values.toMutableList()[0])
                     }
+                    else -> {}
                 }
             })
         } else {
@@ -217,6 +220,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         showMetaData(result.data.keys.toList()[0])
                         showListNews(result.data.values.toMutableList()[0])
                     }
+                    else -> {}
                 }
             })
         }
@@ -233,9 +237,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
             News(
                 newsId = it.id,
                 newsTitle = it.title,
-                description = emptyString(),
-                content = emptyString(),
-                images = photosString,
+                imageUrl = photosString,
                 view = it.totalViews,
                 language = it.language,
                 tags = it.tags

@@ -120,7 +120,7 @@ class SearchViewModel(
                         }))
     }
 
-    fun getEditors_2() {
+    fun getEditors() {
         editors.value = Result.loading()
         disposable.add(searchUseCase.getEditors()
                 .compose(singleScheduler())
@@ -136,7 +136,7 @@ class SearchViewModel(
                         }))
     }
 
-    fun getAlbumTags_2() {
+    fun getAlbumTags() {
         albumTags.value = Result.loading()
         disposable.add(searchUseCase.getAlbumTags()
                 .compose(singleScheduler())
