@@ -228,7 +228,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
         offset: Int,
         limit: Int
     ) {
-        newsViewModel.getColumnsLoadMore(Pagination(limit, offset)).observe(this, Observer { result ->
+        newsViewModel.getColumnsLoadMore(Pagination(limit, offset + latestColumnAdapter.itemCount)).observe(this, Observer { result ->
             when (result) {
                 is Result.Loading -> {
                     srlColumn.disabled()
@@ -247,6 +247,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                 is Result.Success -> {
                     srlColumn.enabled()
                     columnAdapter.hideLoadMoreLoading()
+                    if (result.data.isEmpty()) columnAdapter.finishLoadMore()
                     // Each later page is appended to the main list; the latest list keeps the
                     // first page's two items.
                     showColumns(result.data)
