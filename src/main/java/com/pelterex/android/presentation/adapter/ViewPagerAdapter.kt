@@ -7,8 +7,8 @@ import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 
 class ViewPagerAdapter(
         fm: FragmentManager,
-        fragments: MutableList<out BaseFragment>,
-        titles: MutableList<String> = mutableListOf()
+        fragments: List<BaseFragment>,
+        titles: List<String> = listOf()
 ) : BasePagerAdapter<BaseFragment>(fm, fragments, titles) {
 
     override fun getItem(position: Int) = fragments[position]

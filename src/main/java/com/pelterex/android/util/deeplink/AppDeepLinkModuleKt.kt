@@ -1,3 +1,5 @@
+@file:JvmName("AppDeepLinkModuleKt")
+
 package com.pelterex.android.util.deeplink
 
 import android.content.Context
