@@ -39,7 +39,7 @@ class GalleryTypeFragment : BaseFragment(),
     private val endlessGalleryAdapter by lazy {
         EndlessGalleryAdapter(
             context,
-            photoItemClickListener = this
+            onGalleryItemClickListener = this
         )
     }
 
@@ -72,7 +72,7 @@ class GalleryTypeFragment : BaseFragment(),
     }
 
     override fun initUI() {
-        endlessGalleryAdapter.setGalleryType(type)
+        endlessGalleryAdapter.galleryType = type
         rvPhotos.layoutManager = GridLayoutManager(context, 2)
         rvPhotos.adapter = endlessGalleryAdapter
         endlessGalleryAdapter.setEndlessScroll(rvPhotos)
@@ -139,6 +139,7 @@ class GalleryTypeFragment : BaseFragment(),
                             showGalleries(result.data)
                         }
                     }
+                    else -> {}
                 }
             })
     }
@@ -190,6 +191,7 @@ class GalleryTypeFragment : BaseFragment(),
                         endlessGalleryAdapter.hideLoadMoreLoading()
                         showGalleries(result.data)
                     }
+                    else -> {}
                 }
             })
     }

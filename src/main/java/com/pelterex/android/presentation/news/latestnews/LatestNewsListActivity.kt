@@ -241,7 +241,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                                 newsListAdapter.showLoadMoreError()
                             } else if (result is Result.Success) {
                                 srlNewsList.enabled()
-                                newsListAdapter.hideLoadMoreLoading()
+                                if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
                                 // An empty page appends nothing, but load-more loading is still
                                 // hidden.
@@ -262,7 +262,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                             } else if (result is Result.Failure) {
                                 newsListAdapter.showLoadMoreError()
                             } else if (result is Result.Success) {
-                                newsListAdapter.hideLoadMoreLoading()
+                                if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
                                 showNewsList(result.data ?: listOf())
                             }
@@ -275,7 +275,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
 
     private val newsListAdapter: NewsListAdapter by lazy {
         // A tap on an item opens the detail screen for that news item.
-        NewsListAdapter(this, type = NewsType.NEWS_LIST, onItemCLicked = {
+        NewsListAdapter(this, newsType = NewsType.NEWS_LIST, onClickListener = {
             NewsDetailActivity.start(this, news = it)
         })
     }
@@ -289,7 +289,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
         when {
             // Every item other than search, including the toolbar's up button, goes back.
             item?.itemId == R.id.action_search -> {
-                SearchContainerActivity.start(this, filterType = FilterType.NEWS_FILTER.type)
+                SearchContainerActivity.start(this, FilterType.NEWS_FILTER.type)
             }
             else -> onBackPressed()
         }

@@ -25,8 +25,9 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                 observer.onSubscribe(this)
             }
 
+            // Not after an error this operator sent (it disposed the upstream then).
             override fun onComplete() {
-                observer.onComplete()
+                if (!isDisposed) observer.onComplete()
             }
 
             override fun onNext(response: Response<T>) {
@@ -35,15 +36,15 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                     // A 204 response has no body to emit, so downstream gets an ApiException
                     // instead.
                     if (response.code() == 204) {
+                        dispose()
                         val error = ApiError(204, "Data Empty", "No Content")
                         observer.onError(ApiException(apiError = error, response = response))
                     } else {
-                        // A successful response emits its body and then completes downstream
-                        // straight away. Each response therefore ends the stream.
+                        // Each successful response emits its body; the upstream's end completes.
                         observer.onNext(response.body()!!)
-                        observer.onComplete()
                     }
                 } else {
+                    dispose()
                     // For a non-2xx response, the error body is parsed as ApiError. An IOException
                     // while reading falls back to a ResponseException without parsed details.
                     try {
