@@ -301,7 +301,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                     }
                     is Result.Success -> {
                         srlStoryList.enabled()
-                        storyAdapter.hideLoadMoreLoading()
+                        if (result.data.isEmpty()) storyAdapter.finishLoadMore() else storyAdapter.hideLoadMoreLoading()
                         showStories(result.data)
                     }
                     else -> {}

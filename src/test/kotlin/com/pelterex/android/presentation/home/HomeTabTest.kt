@@ -1,65 +1,52 @@
 package com.pelterex.android.presentation.home
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.kennyc.view.MultiStateView
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
+import com.pelterex.android.all
 import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.domain.news.model.OtherNews
 import com.pelterex.android.domain.story.model.Story
+import com.pelterex.android.launchLauncher
+import com.pelterex.android.passSplash
 import com.pelterex.android.presentation.news.latestnews.LatestNewsListActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.story.StoryListActivity
 import com.pelterex.android.presentation.subscribe.SubscribeNewsletterActivity
 import com.pelterex.android.presentation.webview.WebViewActivity
-import com.pelterex.android.util.RxBus
+import com.pelterex.android.tap
+import com.pelterex.android.texts
 import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.util.constant.HomeContentType.*
-import com.pelterex.android.util.event.ColumnEvent
 import com.pelterex.android.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
 
-/** Test-only host: the Home tab as MainActivity's tab 0 holds it (MainActivity is not in the build yet). */
-class HomeHostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, HomeContainerFragment()).commitNow()
-    }
-}
-
+/** The Home tab (tab 0 of the main screen), reached from the launcher, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
 
-    private val front = NewsApiFront()
-    private lateinit var activity: HomeHostActivity
+    private val api = FlakyApi()
+    private lateinit var main: Activity
 
     @Before
-    fun pointAppAtFront() {
-        front.use()
-    }
-
-    @After
-    fun stopFront() = front.shutdown()
+    fun pointAppAtApi() = api.use()
 
     private val headline = "home/headline-news?limit=4&offset=0"
     private val rowPaths = listOf(headline, "home/trending", "home/humanity-news?limit=6&offset=0",
@@ -69,35 +56,30 @@ class HomeTabTest {
     private fun items(path: String) = NewsApi.raw(path).asJsonArray.map { it.asJsonObject }
     private fun titles(path: String) = items(path).map { it["title"].asString }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-    private fun View.texts() = all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-    private fun View.tap(text: String) {
-        var view = all().first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
-
-    private val root get() = activity.window.decorView
-    private fun row(type: HomeContentType) = root.findViewById<RecyclerView>(R.id.rvHomeContent).findViewHolderForAdapterPosition(type.type)!!.itemView
-    private fun loaded() = root.all().filterIsInstance<MultiStateView>().let { it.size >= 10 && it.none { msv -> msv.viewState == MultiStateView.VIEW_STATE_LOADING } }
+    private val home get() = main.findViewById<View>(R.id.srlHome)
+    private fun row(type: HomeContentType) = main.findViewById<RecyclerView>(R.id.rvHomeContent).findViewHolderForAdapterPosition(type.type)!!.itemView
+    private fun loaded() = home.all().filterIsInstance<MultiStateView>().let { it.size >= 10 && it.none { msv -> msv.viewState == MultiStateView.VIEW_STATE_LOADING } }
     private fun openHome() {
-        activity = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+        main = passSplash(launchLauncher())
         waitUntil { loaded() }
     }
-    private fun started(): Intent = shadowOf(activity).nextStartedActivity
+    private fun started(): Intent = shadowOf(main).nextStartedActivity
     private fun Intent.extraValues() = extras!!.let { b -> b.keySet().map { b.get(it) } }
+    /** The Home paths the stand-in was asked for since the last call. */
+    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }
+            .map { it.requestUrl!!.encodedPath.removePrefix("/") }.filter { it.startsWith("home/") }.toSet()
 
     @Test
     fun rowsShowTheStandInsDataInHomeContentTypeOrder() {
         openHome()
-        val texts = root.texts()
+        val texts = home.texts()
         var at = texts.indexOf(titles("home/live-streaming").single())
         rowPaths.forEach { path ->
             val next = texts.drop(at + 1).indexOf(titles(path).first())
             assertTrue("row $path after the one before", next >= 0)
             at += next + 1
         }
-        assertEquals(titles(headline).size, root.findViewById<LinearLayout>(R.id.indicatorHeadline).childCount)
+        assertEquals(titles(headline).size, home.findViewById<LinearLayout>(R.id.indicatorHeadline).childCount)
         val sides = items("home/banner").map { it["position"].asString }
         assertEquals("left" in sides, row(BANNER_LEFT).findViewById<View>(R.id.imgBanner).isShown)
         assertEquals("right" in sides, row(BANNER_RIGHT).findViewById<View>(R.id.imgBanner).isShown)
@@ -132,24 +114,22 @@ class HomeTabTest {
         row(VIDEO).tap(video["title"].asString)
         assertEquals(video["url"].asString, started().dataString)
 
-        val more = activity.getString(R.string.home_action_more)
+        val more = main.getString(R.string.home_action_more)
         mapOf(HUMANITY_NEWS to 2, HUMANITARIAN to 8).forEach { (type, contentType) ->
             row(type).tap(more)
             started().let { assertEquals(LatestNewsListActivity::class.java.name, it.component!!.className); assertEquals(contentType, it.getIntExtra("key_content_type", 0)) }
         }
-        val events = RxBus.observe(ColumnEvent::class.java).test()
         row(COLUMN).tap(more)
-        events.assertValueCount(1)
+        assertEquals(4, main.findViewById<ViewPager>(R.id.vpMain).currentItem)
     }
 
     @Test
     fun storyRowShowsStoriesAndItsMoreOpensTheStoryList() {
         openHome()
-        val stories = titles("home/story?limit=4&offset=0")
-        assertTrue(row(STORY).texts().containsAll(stories.take(1)))
-        row(STORY).tap(stories.first())
-        assertEquals(stories.first(), started().extraValues().filterIsInstance<Story>().single().title)
-        row(STORY).tap(activity.getString(R.string.home_action_more))
+        val story = titles("home/story?limit=4&offset=0").first()
+        row(STORY).tap(story)
+        assertEquals(story, started().extraValues().filterIsInstance<Story>().single().title)
+        row(STORY).tap(main.getString(R.string.home_action_more))
         assertEquals(StoryListActivity::class.java.name, started().component!!.className)
     }
 
@@ -157,51 +137,52 @@ class HomeTabTest {
     fun liveBarShowsTheStreamAndOpensActTvOrTheBrowser_subscribeOpensTheNewsletter() {
         openHome()
         val live = items("home/live-streaming").single()
-        root.tap(live["title"].asString)
+        home.tap(live["title"].asString)
         assertEquals(live["url"].asString, started().dataString)
 
-        val actTv = activity.getString(R.string.package_act_tv)
+        val actTv = main.getString(R.string.package_act_tv)
         val component = ComponentName(actTv, "$actTv.Main")
-        shadowOf(activity.packageManager).apply {
+        shadowOf(main.packageManager).apply {
             addActivityIfNotPresent(component)
             addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
-        root.tap(live["title"].asString)
+        home.tap(live["title"].asString)
         started().let { assertEquals(actTv, it.component!!.packageName); assertTrue(it.getBooleanExtra("key_to_act_tv", false)) }
 
-        root.findViewById<View>(R.id.btnSubscribe).performClick()
+        home.findViewById<View>(R.id.btnSubscribe).performClick()
         assertEquals(SubscribeNewsletterActivity::class.java.name, started().component!!.className)
     }
 
     @Test
-    fun refreshReloadsEveryRow_aFailedRowRetriesAlone() {
-        front.failing += "home/trending"
+    fun aFailedRowRetriesAlone_refreshReloadsEveryRow() {
+        api.failing = Regex("home/trending")
         openHome()
         val error = row(TRENDING_TOPIC).findViewById<MultiStateView>(R.id.msvTrendingTopic).getView(MultiStateView.VIEW_STATE_ERROR)!!
         assertTrue(error.isShown)
-        assertTrue(activity.getString(R.string.error_no_internet_connection) in error.texts())
+        assertTrue(main.getString(R.string.error_no_internet_connection) in error.texts())
 
-        front.failing.clear()
-        front.asked.clear()
-        error.findViewById<View>(R.id.btn_error).performClick()
+        api.failing = null
         val topic = titles("home/trending").first()
+        asked()
+        error.findViewById<View>(R.id.btn_error).performClick()
         waitUntil { topic in row(TRENDING_TOPIC).texts() }
-        assertEquals(setOf("home/trending"), front.asked.toSet())
+        assertEquals(setOf("home/trending"), asked())
 
-        front.asked.clear()
-        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(root.findViewById<SwipeRefreshLayout>(R.id.srlHome), "mListener").onRefresh()
-        val every = rowPaths.map { it.substringBefore('?') } + listOf("home/live-streaming", "home/banner")
-        waitUntil { front.asked.containsAll(every) && loaded() }
-        assertEquals(every.toSet(), front.asked.toSet())
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(home) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val every = (rowPaths.map { it.substringBefore('?') } + listOf("home/live-streaming", "home/banner")).toSet()
+        val reloaded = mutableSetOf<String>()
+        waitUntil { reloaded.addAll(asked()); reloaded.containsAll(every) && loaded() }
+        assertEquals(every, reloaded)
         assertTrue(topic in row(TRENDING_TOPIC).texts())
     }
 
     @Test
     fun anEmptyAnswerShowsTheEmptyState() {
-        front.empty += "home/popular-news"
+        api.rewrite = { if ("home/popular-news" in it) it.replace("offset=0", "offset=1000") else it }
         openHome()
         val empty = row(POPULAR_NEWS).findViewById<MultiStateView>(R.id.msvPopularNews).getView(MultiStateView.VIEW_STATE_EMPTY)!!
         assertTrue(empty.isShown)
-        assertTrue(activity.getString(R.string.error_empty_news) in empty.texts())
+        assertTrue(main.getString(R.string.error_empty_news) in empty.texts())
     }
 }

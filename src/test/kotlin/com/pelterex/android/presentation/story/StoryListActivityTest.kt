@@ -1,26 +1,28 @@
 package com.pelterex.android.presentation.story
 
-import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.kennyc.view.MultiStateView
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
+import com.pelterex.android.all
 import com.pelterex.android.domain.story.model.Story
+import com.pelterex.android.launchLauncher
+import com.pelterex.android.passSplash
 import com.pelterex.android.presentation.adapter.EndlessStoryAdapter
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.stubs.newsapi.NewsApiStandIn
+import com.pelterex.android.tap
+import com.pelterex.android.texts
 import com.pelterex.android.util.constant.FilterType
+import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,42 +33,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.TimeUnit
 
+/** The story list, opened from the Home story row, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StoryListActivityTest {
 
-    private val front = NewsApiFront()
+    private val api = FlakyApi()
     private lateinit var activity: StoryListActivity
 
     @Before
-    fun pointAppAtFront() {
-        front.use()
-    }
-
-    @After
-    fun stopFront() = front.shutdown()
+    fun pointAppAtApi() = api.use()
 
     private fun titles(path: String) = NewsApi.raw(path).asJsonArray.map { it.asJsonObject["title"].asString }
-    private val firstPage get() = titles("home/story?limit=10&offset=0")
-
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-    private fun View.texts() = all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-    private fun View.tap(text: String) {
-        var view = all().first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
+    private val firstPage by lazy { titles("home/story?limit=10&offset=0") }
 
     private val msv get() = activity.findViewById<MultiStateView>(R.id.msvStory)
     private val list get() = activity.findViewById<RecyclerView>(R.id.rvStory)
+    /** The paths the stand-in was asked for since the last call. */
+    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }.map { it.requestUrl!!.encodedPath.removePrefix("/") }.toSet()
     private fun listed() = (list.adapter as EndlessStoryAdapter).datas.filterNotNull().map { it.title }
 
-    /** Opened as the Home story row's "more" opens it: by the Intent StoryListActivity.start builds. */
-    private fun open() {
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        StoryListActivity.start(home)
-        val intent = shadowOf(home).nextStartedActivity
-        activity = Robolectric.buildActivity(StoryListActivity::class.java, intent).setup().get()
+    /** Opened as the app opens it: launcher, main screen, the Home story row's "more"; [beforeMore] runs just before the tap. */
+    private fun open(beforeMore: () -> Unit = {}) {
+        val main = passSplash(launchLauncher())
+        val more = { main.findViewById<RecyclerView>(R.id.rvHomeContent).findViewHolderForAdapterPosition(HomeContentType.STORY.type)?.itemView?.findViewById<View>(R.id.btnMoreStory) }
+        waitUntil { more()?.isShown == true }
+        beforeMore()
+        more()!!.performClick()
+        activity = Robolectric.buildActivity(StoryListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitUntil { msv.viewState != MultiStateView.VIEW_STATE_LOADING }
     }
 
@@ -99,22 +94,39 @@ class StoryListActivityTest {
     }
 
     @Test
-    fun scrollingToTheEndAppendsTheNextPage() {
+    fun theNextPageAppendsAfterARetryFromTheFooter_anEmptyPageEndsPaging() {
         open()
         val nextPage = titles("home/story?limit=10&offset=10")
-        assertTrue(nextPage.isNotEmpty())
+        api.failing = Regex("home/story.*offset=10")
         list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val retry = { list.scrollToPosition(list.adapter!!.itemCount - 1); list.all().firstOrNull { it.id == R.id.btnLoadMoreRetry && it.isShown } }
+        waitUntil { retry() != null }
+        api.failing = null
+        retry()!!.performClick()
         waitUntil { listed().size == firstPage.size - 5 + nextPage.size }
         assertEquals(firstPage.drop(5) + nextPage, listed())
+
+        val adapter = list.adapter as EndlessStoryAdapter
+        asked()
+        val requests = mutableSetOf<String>()
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { requests.addAll(asked()); "home/story" in requests && !adapter.loading }
+        assertEquals(firstPage.drop(5) + nextPage, listed())
+        assertTrue(adapter.datas.last() != null)
+        list.scrollToPosition(0)
+        waitUntil { true }
+        list.scrollToPosition(adapter.itemCount - 1)
+        val since = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - since > 500 }
+        assertEquals(emptySet<String>(), asked())
     }
 
     @Test
     fun retryAfterAnErrorLoadsTheStories() {
-        front.failing += "home/story"
-        open()
+        open { api.failing = Regex("home/story") }
         val error = msv.getView(MultiStateView.VIEW_STATE_ERROR)!!
         assertTrue(error.isShown)
-        front.failing.clear()
+        api.failing = null
         error.findViewById<View>(R.id.btn_error).performClick()
         waitUntil { firstPage[5] in list.texts() }
         assertEquals(firstPage.drop(5), listed())
