@@ -230,4 +230,26 @@ class SearchTest {
         waitUntil { gridLoaded() }
         assertEquals(NewsApi.raw("search/categories").asJsonArray.map { it.asJsonObject["name"].asString }, gridNames())
     }
+
+    @Test
+    fun aTagOfAGalleryPhotoSearchesTheGalleriesWithThatTag() {
+        val album = NewsApi.raw("galleries?offset=0&limit=10&type=foto").asJsonArray.map { it.asJsonObject }
+                .first { it["tags"].asJsonArray.size() > 0 }
+        val tag = album["tags"].asJsonArray[0].asJsonObject.let { Tag(it["id"].asString, it["name"].asString) }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GalleryDetailActivity.start(caller, Gallery(id = album["id"].asString, title = album["title"].asString, tags = listOf(tag)),
+                GalleryType.PHOTO_TYPE.type)
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val tags = { detail.findViewById<RecyclerView>(R.id.rvTags) }
+        waitUntil { tags()?.childCount ?: 0 > 0 }
+        val tagView = tags()!!.getChildAt(0)
+        assertEquals(tag.name, tagView.findViewById<TextView>(R.id.tvNewsCategory).text.toString())
+        tagView.performClick()
+
+        activity = Robolectric.buildActivity(SearchContainerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val answer = post("search/gallery", SearchGalleryRequest(tags = listOf(tag.id.toLong())))
+        waitUntil { resultTitles().isNotEmpty() }
+        assertEquals(titles(answer, "albums"), resultTitles())
+        assertEquals(expectedHeader(total(answer), tag.name), header())
+    }
 }
