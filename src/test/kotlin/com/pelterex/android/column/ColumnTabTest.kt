@@ -1,9 +1,10 @@
 package com.pelterex.android.column
 
-import android.os.Bundle
+import android.app.Activity
 import android.support.design.widget.AppBarLayout
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -12,9 +13,10 @@ import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
 import com.pelterex.android.R
 import com.pelterex.android.presentation.adapter.EndlessNewsAdapter
-import com.pelterex.android.presentation.column.ColumnContainerFragment
+import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.util.constant.BundleKeys
+import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,16 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Test-only host of the Columns tab (MainActivity, which shows it as tab 4, is not in the build yet). */
-class ColumnTabHostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().add(android.R.id.content, ColumnContainerFragment()).commitNow()
-    }
-}
-
-/** The Columns tab against the news API stand-in (through [FlakyApi] where a test breaks or trims an answer). */
+/**
+ * The Columns tab, reached through MainActivity's tab 4, against the news API stand-in (through [FlakyApi] where a test
+ * breaks or trims an answer).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ColumnTabTest {
 
@@ -42,7 +38,15 @@ class ColumnTabTest {
     @Before
     fun pointAppAtApi() = api.use()
 
-    private val activity by lazy { Robolectric.buildActivity(ColumnTabHostActivity::class.java).setup().get() }
+    private val activity by lazy { openMain().also { it.findViewById<TabLayout>(R.id.tabsMain).getTabAt(4)!!.select() } }
+
+    /** The main screen, started by the Intent MainActivity.start builds. */
+    private fun openMain(): MainActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MainActivity.start(caller)
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
     private val strip get() = activity.findViewById<RecyclerView>(R.id.rvLatestColumns)
     private val list get() = activity.findViewById<RecyclerView>(R.id.rvColumns)
     private val appBar get() = activity.findViewById<AppBarLayout>(R.id.appBar)
@@ -123,5 +127,21 @@ class ColumnTabTest {
             assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
             assertEquals(id, started.getStringExtra(BundleKeys.KEY_COLUMN_ID))
         }
+    }
+
+    @Test
+    fun homesMoreColumnsSwitchesToTheColumnsTab() {
+        val main = openMain()
+        val pager = main.findViewById<ViewPager>(R.id.vpMain)
+        val home = main.findViewById<RecyclerView>(R.id.rvHomeContent)
+        waitUntil {
+            home.scrollToPosition(HomeContentType.COLUMN.type)
+            main.findViewById<View>(R.id.btnMoreCompleteColumn)?.isShown == true
+        }
+        assertEquals(0, pager.currentItem)
+        main.findViewById<View>(R.id.btnMoreCompleteColumn).performClick()
+        waitUntil { pager.currentItem == 4 }
+        assertEquals(main.getString(R.string.label_columns), main.findViewById<TabLayout>(R.id.tabsMain)
+                .getTabAt(pager.currentItem)!!.customView!!.findViewById<TextView>(R.id.tvCustomText).text.toString())
     }
 }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.View
@@ -25,6 +26,7 @@ import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.presentation.adapter.EndlessResultFilterAdapter
 import com.pelterex.android.presentation.adapter.TagsAndCategoryAdapter
 import com.pelterex.android.presentation.gallery.GalleryDetailActivity
+import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.util.constant.BundleKeys
@@ -46,7 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDatePickerDialog
 
-/** Search, started by the Intents SearchContainerActivity.start builds, against the news API stand-in. */
+/** Search, started by the Intents SearchContainerActivity.start builds (from the main screen, a gallery tag, or directly), against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
@@ -61,6 +63,16 @@ class SearchTest {
         start(caller)
         val intent: Intent = shadowOf(caller).nextStartedActivity
         activity = Robolectric.buildActivity(SearchContainerActivity::class.java, intent).setup().get()
+    }
+
+    /** Search as the main screen's search button opens it, on the given tab (3, Gallery: the gallery filter). */
+    private fun openFromMain(tab: Int) {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MainActivity.start(caller)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        main.findViewById<TabLayout>(R.id.tabsMain).getTabAt(tab)!!.select()
+        main.findViewById<View>(R.id.btnSearch).performClick()
+        activity = Robolectric.buildActivity(SearchContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
@@ -98,7 +110,7 @@ class SearchTest {
 
     @Test
     fun newsSearchByKeywordAndCategoryShowsTheMatchesAndTheirTotal() {
-        open { SearchContainerActivity.start(it, FilterType.NEWS_FILTER.type) }
+        openFromMain(tab = 0)
         waitUntil { gridLoaded() }
         val news = NewsApi.raw("home/humanity-news").asJsonArray.first().asJsonObject
         val keyword = news["title"].asString.split(" ").first()
@@ -115,8 +127,8 @@ class SearchTest {
     }
 
     @Test
-    fun galleryFilterHandedInShowsAlbumTagsAndSearchesByTag() {
-        open { SearchContainerActivity.start(it, FilterType.GALLERY_FILTER.type) }
+    fun galleryTabsSearchShowsAlbumTagsAndSearchesByTag() {
+        openFromMain(tab = 3)
         waitUntil { gridLoaded() }
         assertEquals(1, view<Spinner>(R.id.spnFilterType).selectedItemPosition)
         val tags = NewsApi.raw("search/album-tags").asJsonArray.map { it.asJsonObject }
