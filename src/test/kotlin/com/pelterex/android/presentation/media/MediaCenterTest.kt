@@ -5,17 +5,19 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.os.Environment
 import android.support.design.widget.TabLayout
 import android.support.v4.content.FileProvider
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.pelterex.android.NewsApi
 import com.pelterex.android.R
+import com.pelterex.android.launchLauncher
+import com.pelterex.android.passSplash
+import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.waitUntil
+import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,23 +25,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-
-/** Test-only host for the Media Center tab while MainActivity is not in the build. */
-class MediaHostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, MediaFragment()).commitNow()
-        }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MediaCenterTest {
@@ -51,17 +41,19 @@ class MediaCenterTest {
         NewsApi.use()
     }
 
-    private fun openMediaTab(): MediaHostActivity {
-        val activity = Robolectric.buildActivity(MediaHostActivity::class.java).setup().get()
+    /** From the launcher through the splash to the main screen, then its Media Center tab. */
+    private fun openMediaTab(): MainActivity {
+        val activity = passSplash(launchLauncher()) as MainActivity
+        activity.tabsMain.getTabAt(2)!!.select()
         waitUntil { activity.findViewById<TabLayout>(R.id.tabMedia).tabCount == 4 && typeFragments(activity).size == 4 }
         return activity
     }
 
-    private fun typeFragments(activity: MediaHostActivity): List<MediaTypeFragment> =
+    private fun typeFragments(activity: MainActivity): List<MediaTypeFragment> =
             activity.supportFragmentManager.fragments.filterIsInstance<MediaFragment>().single()
                     .childFragmentManager.fragments.filterIsInstance<MediaTypeFragment>()
 
-    private fun list(activity: MediaHostActivity, typeId: Int): RecyclerView =
+    private fun list(activity: MainActivity, typeId: Int): RecyclerView =
             typeFragments(activity).single { it.mediaType.id == typeId }.view!!.findViewById<RecyclerView>(R.id.rvMediaType)!!
 
     /** The texts the list's laid-out rows show in the view [id]. */
