@@ -327,7 +327,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     afterLoadCategories(it, this.limit)
                 }
                 else -> {
-                    afterLoadNewsByTopic(this.limit, it)
+                    afterLoadNewsByTopic(this.limit, it + newsAdapter.getPagerCount())
                 }
             }
         }
@@ -340,7 +340,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                 afterLoadCategories(it, this.limit)
             } else {
                 newsListAdapter.showLoadMoreError()
-                afterLoadNewsByTopic(this.limit, it)
+                afterLoadNewsByTopic(this.limit, it + newsAdapter.getPagerCount())
             }
         }
     }

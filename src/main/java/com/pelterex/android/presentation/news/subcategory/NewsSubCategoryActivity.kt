@@ -235,11 +235,11 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
   override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
     // The adapter's skip is used as the offset, but the page size is always this.limit. A null
     // skip sends no request.
-    skip?.let { afterLoadNewsByCategory(this.limit, it) }
+    skip?.let { afterLoadNewsByCategory(this.limit, it + latestNewsAdapter.getPagerCount()) }
   }
 
   override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
-    skip?.let { afterLoadNewsByCategory(this.limit, it) }
+    skip?.let { afterLoadNewsByCategory(this.limit, it + latestNewsAdapter.getPagerCount()) }
   }
 
   private fun afterLoadNewsByCategory(limit: Int, offset: Int) {
