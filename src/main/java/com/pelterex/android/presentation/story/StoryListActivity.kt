@@ -165,7 +165,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                         srlStoryList.enabled()
                         msvStory
                             .showErrorStatePelteRex(result.throwable) {
-                                storyViewModel.getStories(Pagination(5, 0))
+                                initObserver()
                             }
                     }
                     is Result.Success -> {
@@ -193,6 +193,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                             }
                         }
                     }
+                    else -> {}
                 }
             })
     }
@@ -226,7 +227,7 @@ class StoryListActivity : PelteRexBaseActivity(),
     private val headlineAdapter by lazy {
         HeadlineAdapter(
             supportFragmentManager,
-            withDetailStory = true
+            isFromStory = true
         )
     }
 
@@ -257,21 +258,21 @@ class StoryListActivity : PelteRexBaseActivity(),
     fun showStories(stories: List<Story>) {
         // The vertical story type is set before rows are added, so every page renders in the same
         // layout.
-        storyAdapter.setStoryType(NewsType.STORY_VERTICAL.type)
+        storyAdapter.storyType = NewsType.STORY_VERTICAL.type
         storyAdapter.addOrUpdate(stories)
     }
 
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
-        // A null skip starts no request. A missing limit falls back to 10.
+        // A null skip starts no request. Pages keep the first page's size; the offset also counts the pager's stories.
         skip?.let {
-            afterLoadStory(limit ?: 10, it)
+            afterLoadStory(this.limit, it + headlineAdapter.getRealCount())
         }
     }
 
     override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
         storyAdapter.showLoadMoreError()
         skip?.let {
-            afterLoadStory(limit ?: 10, it)
+            afterLoadStory(this.limit, it + headlineAdapter.getRealCount())
         }
     }
 
@@ -303,6 +304,7 @@ class StoryListActivity : PelteRexBaseActivity(),
                         storyAdapter.hideLoadMoreLoading()
                         showStories(result.data)
                     }
+                    else -> {}
                 }
             })
     }
