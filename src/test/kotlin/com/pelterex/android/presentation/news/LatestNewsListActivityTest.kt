@@ -57,7 +57,7 @@ class LatestNewsListActivityTest {
     @Test
     fun humanityListLoadsMoreUntilAnEmptyPage() {
         val all = titles("home/humanity-news?limit=100&offset=0")
-        val pages = all.size / 10 + 1
+        val pages = (all.size + 9) / 10 + 1 // the pages with news and the empty one after them
         val front = NewsApiFront().use()
         val asked = { front.asked.count { it == "home/humanity-news" } }
         try {

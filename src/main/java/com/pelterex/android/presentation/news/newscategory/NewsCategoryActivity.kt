@@ -243,7 +243,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     // When there are no categories, the page switches to list mode, which also
                     // requests the first news page.
                     switchToNewsListUI()
-                    newsViewModel.getNewsByTopic(topic.slug, Pagination(limit, offset))
                 }
                 is Result.Failure -> {
                     msvNewsCategory.showErrorStatePelteRex(it.throwable) {
