@@ -22,6 +22,7 @@ import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.news.newsbytag.NewsByTagActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
+import com.pelterex.android.presentation.splashscreen.SplashScreenActivity
 import com.pelterex.android.presentation.story.StoryViewModel
 import com.pelterex.android.service.data.PelteRexNotification
 import com.pelterex.android.waitUntil
@@ -103,7 +104,14 @@ class NewsDetailActivityTest {
     fun fromNotification() {
         val news = firstHumanityNews()
         val tap = NewsDetailActivity.getPendingIntent(host, true, PelteRexNotification(id = news.newsId, title = news.newsTitle))
-        launch(shadowOf(tap).savedIntent).assertShows(NewsApi.raw("news/${news.newsId}/detail").asJsonObject)
+        val screen = launch(shadowOf(tap).savedIntent)
+        screen.assertShows(NewsApi.raw("news/${news.newsId}/detail").asJsonObject)
+
+        // nothing of the app is behind it: leaving starts the app afresh
+        screen.onBackPressed()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(SplashScreenActivity::class.java.name, started.component!!.className)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test

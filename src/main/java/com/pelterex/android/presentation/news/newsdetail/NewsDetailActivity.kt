@@ -20,6 +20,7 @@ import com.pelterex.android.domain.story.model.Story
 import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.adapter.NewsListAdapter
 import com.pelterex.android.presentation.news.newsbytag.NewsByTagActivity
+import com.pelterex.android.presentation.splashscreen.SplashScreenActivity
 import com.pelterex.android.service.data.PelteRexNotification
 import com.pelterex.android.util.constant.AppConstants
 import com.pelterex.android.util.constant.BundleKeys
@@ -61,8 +62,10 @@ class NewsDetailActivity : PelteRexBaseActivity() {
     private var columnId: String? = null
     private var localDetail: NewsDetail? = null
     private var urlShare: String = emptyString()
+    private var fromNotification = false
 
     override fun initIntent() {
+        fromNotification = intent.getBooleanExtra(BundleKeys.KEY_FROM_NOTIFICATION, false)
         intent.getParcelableExtra<News>(BundleKeys.KEY_NEWS_DETAIL)?.let { newsId = it.newsId }
         intent.getStringExtra(BundleKeys.KEY_COLUMN_ID)?.let { columnId = it }
         intent.getParcelableExtra<Story>(BundleKeys.KEY_STORY_DETAIL)?.let { localDetail = it.toNewsDetail() }
@@ -184,6 +187,11 @@ class NewsDetailActivity : PelteRexBaseActivity() {
             android.R.id.home -> onBackPressed()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    /** Opened from a notification, no screen of the app is behind the detail: leaving starts the app afresh. */
+    override fun onBackPressed() {
+        if (fromNotification) SplashScreenActivity.restart(this) else super.onBackPressed()
     }
 
     private fun ColumnDetail.toNewsDetail() = NewsDetail(id = id.toString(), title = title, slug = slug,
