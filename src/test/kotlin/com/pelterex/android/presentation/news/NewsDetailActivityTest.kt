@@ -19,6 +19,7 @@ import com.pelterex.android.awaitResult
 import com.pelterex.android.data
 import com.pelterex.android.domain.Pagination
 import com.pelterex.android.domain.news.model.News
+import com.pelterex.android.presentation.DeepLinkActivity
 import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.news.newsbytag.NewsByTagActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
@@ -114,15 +115,25 @@ class NewsDetailActivityTest {
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
+    /** Opens [link] as the browser would: the manifest's filter leads to DeepLinkActivity, which starts the detail. */
+    private fun openLink(link: String): NewsDetailActivity {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = host.packageManager.resolveActivity(view, 0)!!.activityInfo.name
+        assertEquals(DeepLinkActivity::class.java.name, handler)
+        return launch(shadowOf(Robolectric.buildActivity(DeepLinkActivity::class.java, view).setup().get()).nextStartedActivity)
+    }
+
     @Test
     fun fromNewsDeepLink() {
         val news = firstHumanityNews()
-        // what DeepLinkDispatch hands on for https://portal.example/berita/{slug}
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/berita/${news.slug}"))
-                .setClass(host, NewsDetailActivity::class.java)
-                .putExtra("slug", news.slug)
-                .putExtra("is_deep_link_flag", true)
-        launch(intent).assertShows(NewsApi.raw("news/${news.newsId}/detail").asJsonObject)
+        openLink("https://portal.example/berita/${news.slug}").assertShows(NewsApi.raw("news/${news.newsId}/detail").asJsonObject)
+    }
+
+    @Test
+    fun fromColumnDeepLink() {
+        val column = NewsApi.raw("home/column").asJsonArray[0].asJsonObject
+        openLink("https://portal.example/kolom/${column["slug"].asString}")
+                .assertShows(NewsApi.raw("column/${column["id"].asString}/detail").asJsonObject)
     }
 
     @Test
