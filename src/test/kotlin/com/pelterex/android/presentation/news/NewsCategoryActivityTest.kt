@@ -97,9 +97,8 @@ class NewsCategoryActivityTest {
             val pages = (all.size + 9) / 10 + 1 // the pages with news and the empty one after them
             waitUntil {
                 list.scrollToPosition(list.adapter!!.itemCount - 1)
-                front.asked.count { it == "news" } == pages
+                front.asked.count { it == "news" } == pages && list.adapter!!.itemCount == all.size - 5
             }
-            assertEquals(all.size - 5, list.adapter!!.itemCount)
         } finally {
             front.shutdown()
         }
