@@ -2,7 +2,7 @@
 // 1. For every resolved dependency of type "aar" (any scope, transitive ones included):
 //    unzip it under target/aars/<groupId>/<artifactId>-<version>/, point the Maven artifact at the
 //    AAR's classes.jar and mark it "added to classpath". From then on every later mojo in this build
-//    (kapt, kotlin compile, javac, surefire) sees the AAR classes on its class path.
+//    (kotlin compile, javac, surefire) sees the AAR classes on its class path.
 // 2. Run Debian's aapt over src/main/res + every non-test AAR's res/ to make
 //    target/generated-sources/r/**/R.java (app package + every AAR package whose R.txt is non-empty)
 //    and target/android/resources.ap_ (binary resources for Robolectric); add the R folder as a source root.

@@ -11,8 +11,6 @@ class Download internal constructor(
 ) {
     val id: Int = request.id
     val url: String = request.url
-    val file: String = request.file
-    val groupId: Int = request.groupId
 
     /** 0..100; 100 once completed, 0 while the size is unknown. */
     val progress: Int

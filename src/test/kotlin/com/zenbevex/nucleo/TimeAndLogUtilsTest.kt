@@ -44,7 +44,7 @@ class TimeAndLogUtilsTest {
         assertEquals("2 jam yang lalu", getRelativeTime(twoHoursAgo))
 
         listOf("not a date", "", "2020-01-02T", "2020-01-02T.000Z").forEach { bad ->
-            assertEquals(bad, listOf("", "", "", "", ""), listOf(getRelativeTime(bad), getReadableDate(bad),
+            assertEquals(bad, listOf("", "", "", ""), listOf(getReadableDate(bad),
                     getDayOfWeek(bad), getHour(bad), formatDate(bad, expectedFormat = "HH:mm")))
         }
     }

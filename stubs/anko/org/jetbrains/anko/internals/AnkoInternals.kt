@@ -21,18 +21,14 @@ object AnkoInternals {
             null -> intent.putExtra(key, null as Serializable?)
             is Int -> intent.putExtra(key, value)
             is Long -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
             is String -> intent.putExtra(key, value)
             is Parcelable -> intent.putExtra(key, value)
             // read back with getParcelableArrayListExtra
             is List<*> -> if (value.all { it is Parcelable }) {
                 intent.putParcelableArrayListExtra(key, ArrayList(value.map { it as Parcelable }))
-            } else if (value is Serializable) {
-                intent.putExtra(key, value)
             } else {
                 throw IllegalArgumentException("Intent extra $key has a list type that cannot be put: ${value.javaClass.name}")
             }
-            is Serializable -> intent.putExtra(key, value)
             else -> throw IllegalArgumentException("Intent extra $key has an unsupported type ${value.javaClass.name}")
         }
     }

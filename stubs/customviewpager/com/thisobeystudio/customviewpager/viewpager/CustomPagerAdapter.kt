@@ -19,7 +19,7 @@ abstract class CustomPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapt
 
     override fun getCount(): Int = getRealCount().let { if (it == 0) 0 else it + 2 }
 
-    override fun getItem(position: Int): Fragment = getItem(CustomIndexHelper(position, dataPosition(position)))
+    override fun getItem(position: Int): Fragment = getItem(CustomIndexHelper(dataPosition(position)))
 
     /** Pages are rebuilt on every data change, since the items behind each position may have changed. */
     override fun getItemPosition(item: Any): Int = PagerAdapter.POSITION_NONE

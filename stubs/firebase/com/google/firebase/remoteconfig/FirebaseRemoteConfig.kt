@@ -13,9 +13,6 @@ class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
     private val activated = HashMap<String, String>()
 
-    var configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
-        private set
-
     @Synchronized
     fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void> {
         this.defaults.clear()
@@ -23,11 +20,8 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    @Synchronized
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        configSettings = settings
-        return Tasks.forResult(null)
-    }
+    /** Every fetch reads the file anew, so the settings (a fetch interval) change nothing here. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = Tasks.forResult(null)
 
     /**
      * Reads the file named by [FILE_PROPERTY] and makes its values active. The result is true when

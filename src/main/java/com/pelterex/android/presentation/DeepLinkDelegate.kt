@@ -3,7 +3,6 @@ package com.pelterex.android.presentation
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.airbnb.deeplinkdispatch.DeepLinkEntry
 import com.airbnb.deeplinkdispatch.DeepLinkResult
 import com.pelterex.android.util.deeplink.AppDeepLinkModuleLoader
 
@@ -22,10 +21,7 @@ class DeepLinkDelegate(private val loader: AppDeepLinkModuleLoader) {
         val entry = loader.parseUri(uriString)
             ?: return DeepLinkResult(false, uriString, "No registered entity to handle deep link: $uriString")
 
-        val target = when (entry.type) {
-            DeepLinkEntry.Type.CLASS -> Intent(activity, entry.activityClass)
-            else -> entry.activityClass.getMethod(entry.method, Context::class.java).invoke(null, activity) as Intent
-        }
+        val target = entry.activityClass.getMethod(entry.method, Context::class.java).invoke(null, activity) as Intent
         source.extras?.let { target.putExtras(it) }
         entry.getParameters(uriString).forEach { (name, value) -> target.putExtra(name, value) }
         uri.queryParameterNames.forEach { name -> target.putExtra(name, uri.getQueryParameter(name)) }

@@ -3,11 +3,11 @@ package com.pelterex.android.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.net.Uri
 import android.support.annotation.DrawableRes
 import android.widget.ImageView
 import com.pelterex.android.R
+import com.pelterex.android.util.extentions.px
 
 /** Opens the URL in the browser (or any app handling it). */
 fun openUrlInWebBrowser(context: Context, url: String) = context.openUrlInWebBrowser(url)
@@ -30,5 +30,5 @@ fun Context.applyViewPagerCurrentPosition(position: Int, dots: MutableList<Image
     dots[current].setImageDrawable(resources.getDrawable(R.drawable.dot_selected_item))
 }
 
-/** dp to px with the system density, rounded. */
-fun Int.toPx(): Int = Math.round(this * Resources.getSystem().displayMetrics.density)
+/** dp to px, as Int.px. */
+fun Int.toPx(): Int = px

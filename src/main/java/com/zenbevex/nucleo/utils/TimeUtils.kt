@@ -18,17 +18,17 @@ const val TIMESTAMP_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
  * Gets relative Time
  */
 fun getRelativeTime(unformatted: String): String {
-    // "2020-01-02T10:20:30.000Z" splits into "2020-01-02" and "10:20:30.000Z"; without a "T" the
-    // input is malformed and gives "".
+    // Input must contain "T", or the [1] index below throws. "2020-01-02T10:20:30.000Z" splits
+    // into "2020-01-02" and "10:20:30.000Z".
     val timeStampArray = unformatted.split("T".toRegex()).dropLastWhile {
         it.isEmpty()
     }.toTypedArray()
 
     // Only an exact ".000Z" is removed. Other fractions stay, and parse ignores the text after the
     // seconds.
-    val timeTrim = timeStampArray.getOrElse(1) { return "" }.split(".000Z".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    val timeTrim = timeStampArray[1].split(".000Z".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-    val time = "${timeStampArray[0]} ${timeTrim.firstOrNull() ?: return ""}"
+    val time = "${timeStampArray[0]} ${timeTrim[0]}"
     @SuppressLint("SimpleDateFormat")
     var formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     // The trailing 'Z' means UTC, as in the other helpers here.

@@ -182,7 +182,6 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                         }
                     }
                 }
-                else -> {}
             }
         })
     }
@@ -252,7 +251,6 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
                     // first page's two items.
                     showColumns(result.data)
                 }
-                else -> {}
             }
         })
 

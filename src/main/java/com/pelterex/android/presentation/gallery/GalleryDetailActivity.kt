@@ -121,7 +121,6 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
                     msvGalleryDetail.showDefaultStatePelteRex()
                     showPhotoGalleries(result.data)
                 }
-                else -> {}
             }
         })
     }

@@ -139,7 +139,6 @@ class GalleryTypeFragment : BaseFragment(),
                             showGalleries(result.data)
                         }
                     }
-                    else -> {}
                 }
             })
     }
@@ -191,7 +190,6 @@ class GalleryTypeFragment : BaseFragment(),
                         endlessGalleryAdapter.hideLoadMoreLoading()
                         showGalleries(result.data)
                     }
-                    else -> {}
                 }
             })
     }

@@ -139,7 +139,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HEADLINE, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.trendingTopic.observe(this, Observer {
@@ -154,7 +153,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), TRENDING_TOPIC, SUCCESS))
                 }
-                else -> {}
             }
         })
         bannerViewModel.banner.observe(this, Observer {
@@ -179,7 +177,6 @@ class HomeFragment : BaseFragment() {
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "left" }.toMutableList(), BANNER_LEFT, SUCCESS))
                     updateHomeAdapter(HomeContent(it.data.filter { it.position == "right" }.toMutableList(), BANNER_RIGHT, SUCCESS))
                 }
-                else -> {}
             }
         })
         // Only Loading and Success change the live bar. After Empty or Failure it stays as the
@@ -213,7 +210,6 @@ class HomeFragment : BaseFragment() {
                         }
                     }
                 }
-                else -> {}
             }
         })
         newsViewModel.humanityNews.observe(this, Observer {
@@ -228,7 +224,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITY_NEWS, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.popularNews.observe(this, Observer {
@@ -243,7 +238,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), POPULAR_NEWS, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.editorChoiceNews.observe(this, Observer {
@@ -258,7 +252,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), EDITORS_CHOICE, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.column.observe(this, Observer {
@@ -273,7 +266,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), COLUMN, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.humanitarianNews.observe(this, Observer {
@@ -288,7 +280,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), HUMANITARIAN, SUCCESS))
                 }
-                else -> {}
             }
         })
         newsViewModel.otherNews.observe(this, Observer {
@@ -303,7 +294,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), OTHER_NEWS, SUCCESS))
                 }
-                else -> {}
             }
         })
         videoViewModel.video.observe(this, Observer {
@@ -318,7 +308,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Success -> {
                     updateHomeAdapter(HomeContent(it.data.toMutableList(), VIDEO, SUCCESS))
                 }
-                else -> {}
             }
         })
         storyViewModel.story.observe(this, Observer {
@@ -327,7 +316,6 @@ class HomeFragment : BaseFragment() {
                 is Result.Empty -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = EMPTY))
                 is Result.Failure -> updateHomeAdapter(HomeContent(homeContentType = STORY, requestState = FAILURE, throwable = it.throwable))
                 is Result.Success -> updateHomeAdapter(HomeContent(it.data.toMutableList(), STORY, SUCCESS))
-                else -> {}
             }
         })
     }
@@ -410,7 +398,6 @@ class HomeFragment : BaseFragment() {
             OTHER_NEWS -> getOtherNews()
             VIDEO -> getVideo()
             STORY -> getStory()
-            else -> {}
         }
     }
 }

@@ -55,7 +55,6 @@ class MediaFragment : BaseFragment() {
                     view!!.findViewById<MultiStateView>(R.id.msvMedia)
                         .showEmptyStatePelteRex(getString(R.string.message_empty_media),resources.getDrawable(R.drawable.ic_error_no_result))
                 }
-                else -> {}
             }
         })
 

@@ -435,7 +435,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
     }
 
     override fun onChanged(data: Download, reason: Reason) {
-        // Progress is forwarded by download id. The reason is not used.
+        // Progress is forwarded by download id and the row follows the status. The reason is not used.
         updateProgress(requireContext(), data.progress, data.id)
         changeViewItem(data, data.status.value)
     }

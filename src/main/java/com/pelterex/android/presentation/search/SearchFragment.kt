@@ -108,7 +108,6 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvCategories.showDefaultStatePelteRex()
                     initNewsCategory(it.data)
                 }
-                else -> {}
             }
         })
 
@@ -135,7 +134,6 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsAuthor.showDefaultStatePelteRex()
                     initShowAuthorsOrPhotographers(it.data)
                 }
-                else -> {}
             }
         })
 
@@ -160,7 +158,6 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsAuthor.showDefaultStatePelteRex()
                     initShowAuthorsOrPhotographers(it.data)
                 }
-                else -> {}
             }
         })
 
@@ -190,7 +187,6 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvCategories.showDefaultStatePelteRex()
                     initNewsCategory(mappingDataForTag(it.data))
                 }
-                else -> {}
             }
         })
 
@@ -215,7 +211,6 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
                     msvNewsEditor.showDefaultStatePelteRex()
                     initShowEditors(it.data)
                 }
-                else -> {}
             }
         })
     }

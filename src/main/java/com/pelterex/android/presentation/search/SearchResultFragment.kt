@@ -149,7 +149,6 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         // IndexOutOfBoundsException.
                         showListGallery(result.data.values.toMutableList()[0])
                     }
-                    else -> {}
                 }
             })
         } else {
@@ -162,7 +161,6 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         filterResultAdapter.hideLoadMoreLoading()
                         showListNews(result.data.values.toMutableList()[0])
                     }
-                    else -> {}
                 }
             })
         }
@@ -200,7 +198,6 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         showMetaData(result.data.keys.toList()[0])
                         showListGallery(result.data.values.toMutableList()[0])
                     }
-                    else -> {}
                 }
             })
         } else {
@@ -220,7 +217,6 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
                         showMetaData(result.data.keys.toList()[0])
                         showListNews(result.data.values.toMutableList()[0])
                     }
-                    else -> {}
                 }
             })
         }

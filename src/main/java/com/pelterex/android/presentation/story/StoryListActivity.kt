@@ -186,6 +186,8 @@ class StoryListActivity : PelteRexBaseActivity(),
                                 vpStory.gone()
                                 showStories(result.data)
                             } else {
+                                appBar.visible()
+                                (rvStory.layoutParams as CoordinatorLayout.LayoutParams).behavior = AppBarLayout.ScrollingViewBehavior()
                                 vpStory.visible()
                                 // For example, 12 stories give 5 headline pages and 7 list rows.
                                 showStoryHeadline(result.data.subList(0, 5))
@@ -193,7 +195,6 @@ class StoryListActivity : PelteRexBaseActivity(),
                             }
                         }
                     }
-                    else -> {}
                 }
             })
     }
@@ -304,7 +305,6 @@ class StoryListActivity : PelteRexBaseActivity(),
                         if (result.data.isEmpty()) storyAdapter.finishLoadMore() else storyAdapter.hideLoadMoreLoading()
                         showStories(result.data)
                     }
-                    else -> {}
                 }
             })
     }

@@ -122,7 +122,6 @@ class SubscribeNewsletterActivity : PassiveFormActivity() {
                             finishActivity()
                         })
                 }
-                else -> {}
             }
         })
     }

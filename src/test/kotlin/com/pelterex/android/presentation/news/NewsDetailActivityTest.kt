@@ -86,6 +86,20 @@ class NewsDetailActivityTest {
     }
 
     @Test
+    fun columnIsSharedWithItsPortalAddress() {
+        val column = NewsApi.raw("home/column").asJsonArray[0].asJsonObject
+        val screen = open { NewsDetailActivity.startColumnDetail(it, column["id"].asString) }
+        screen.awaitTitle()
+        val slug = NewsApi.raw("column/${column["id"].asString}/detail").asJsonObject["slug"].asString
+        waitUntil { shadowOf(screen).optionsMenu?.findItem(R.id.action_share)?.isVisible == true }
+
+        shadowOf(screen).clickMenuItem(R.id.action_share)
+        val send = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(screen.getString(R.string.label_share_news, "https://portal.example/kolom/$slug"),
+                send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
     fun fromStoryShowsItsPage() {
         val story = viewModel<StoryViewModel>().apply { getStories(Pagination(4, 0)) }.story.awaitResult().data()[0]
         val screen = open { NewsDetailActivity.start(it, story) }

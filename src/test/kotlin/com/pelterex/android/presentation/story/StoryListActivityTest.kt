@@ -1,6 +1,7 @@
 package com.pelterex.android.presentation.story
 
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
@@ -16,6 +17,7 @@ import com.pelterex.android.launchLauncher
 import com.pelterex.android.passSplash
 import com.pelterex.android.presentation.adapter.EndlessStoryAdapter
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
+import com.pelterex.android.presentation.news.pull
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.stubs.newsapi.NewsApiStandIn
 import com.pelterex.android.tap
@@ -50,8 +52,9 @@ class StoryListActivityTest {
 
     private val msv get() = activity.findViewById<MultiStateView>(R.id.msvStory)
     private val list get() = activity.findViewById<RecyclerView>(R.id.rvStory)
-    /** The paths the stand-in was asked for since the last call. */
-    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }.map { it.requestUrl!!.encodedPath.removePrefix("/") }.toSet()
+    /** The API paths the stand-in was asked for since the last call (rows' images left out). */
+    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }.map { it.requestUrl!!.encodedPath.removePrefix("/") }
+            .filterNot { it.startsWith("images/") }.toSet()
     private fun listed() = (list.adapter as EndlessStoryAdapter).datas.filterNotNull().map { it.title }
 
     /** Opened as the app opens it: launcher, main screen, the Home story row's "more"; [beforeMore] runs just before the tap. */
@@ -91,6 +94,20 @@ class StoryListActivityTest {
         } finally {
             fewer.shutdown()
         }
+    }
+
+    @Test
+    fun aRefreshBringingMoreThanFiveShowsThePagerAgain() {
+        open { api.rewrite = { if ("home/story" in it) it.replace("limit=10", "limit=3") else it } }
+        val appBar = activity.findViewById<View>(R.id.appBar)
+        assertFalse(appBar.isShown)
+        api.rewrite = { it }
+        activity.findViewById<SwipeRefreshLayout>(R.id.srlStoryList).pull()
+        waitUntil { firstPage[5] in list.texts() }
+        assertTrue(firstPage.first() in activity.findViewById<View>(R.id.vpStory).texts())
+        assertTrue(appBar.isShown)
+        waitUntil { !list.isLayoutRequested }
+        assertTrue(list.top >= appBar.bottom)
     }
 
     @Test

@@ -243,8 +243,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                                 srlNewsList.enabled()
                                 if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
-                                // An empty page appends nothing, but load-more loading is still
-                                // hidden.
+                                // An empty page appends nothing and ends paging.
                                 showNewsList(result.data ?: listOf())
                             }
                         }

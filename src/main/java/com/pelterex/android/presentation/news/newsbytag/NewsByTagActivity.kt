@@ -21,7 +21,7 @@ import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.disabled
 import com.pelterex.android.util.extentions.enabled
-import com.pelterex.android.util.extentions.px
+import com.pelterex.android.util.extentions.getPx
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
 import com.pelterex.android.util.extentions.showEmptyStatePelteRex
 import com.pelterex.android.util.extentions.showErrorStatePelteRex
@@ -106,11 +106,11 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
             addItemDecoration(
                 CustomItemDecoration(
                     1,
-                    0.px,
-                    0.px,
-                    0.px,
-                    16.px,
-                    0.px
+                    0.getPx(),
+                    0.getPx(),
+                    0.getPx(),
+                    16.getPx(),
+                    0.getPx()
                 )
             )
             setItemViewCacheSize(5)
@@ -165,7 +165,6 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
                         showNewsList(result.data.values.toMutableList()[0])
                     }
                 }
-                else -> {}
             }
         })
     }
@@ -196,7 +195,6 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
                     showNewsList(result.data.values.toMutableList()[0])
 
                 }
-                else -> {}
             }
         })
     }

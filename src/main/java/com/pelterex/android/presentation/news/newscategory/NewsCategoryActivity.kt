@@ -31,7 +31,7 @@ import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.LatestNewsType
 import com.pelterex.android.util.constant.NewsType
 import com.pelterex.android.util.custom.CustomItemDecoration
-import com.pelterex.android.util.extentions.px
+import com.pelterex.android.util.extentions.getPx
 import com.pelterex.android.util.extentions.setImageResource
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
 import com.pelterex.android.util.extentions.showEmptyStatePelteRex
@@ -125,10 +125,10 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvNewsCategory.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.VERTICAL,
-                leftMargin = 16.px,
-                topMargin = 8.px,
-                rightMargin = 16.px,
-                bottomMargin = 16.px
+                leftMargin = 16.getPx(),
+                topMargin = 8.getPx(),
+                rightMargin = 16.getPx(),
+                bottomMargin = 16.getPx()
             )
         )
         rvNewsCategory.setHasFixedSize(true)
@@ -177,7 +177,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                             initLatestNewsAdapter(it.data)
                         }
                     }
-                    else -> {}
                 }
             } else {
                 // Runs on every emission in list mode, including Loading, so the endless-scroll
@@ -226,7 +225,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                             }
                         }
                     }
-                    else -> {}
                 }
             }
         })
@@ -260,7 +258,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                         showNewsCategories(it.data)
                     }
                 }
-                else -> {}
             }
         })
     }
@@ -294,11 +291,11 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvLatestNews.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.HORIZONTAL,
-                leftMargin = 16.px,
-                topMargin = 16.px,
-                rightMargin = 16.px,
-                bottomMargin = 24.px,
-                eachItemMargin = 10.px
+                leftMargin = 16.getPx(),
+                topMargin = 16.getPx(),
+                rightMargin = 16.getPx(),
+                bottomMargin = 24.getPx(),
+                eachItemMargin = 10.getPx()
             )
         )
         rvLatestNews.setHasFixedSize(true)
@@ -317,7 +314,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
 
     /**
      * The listener's limit argument is ignored and this.limit (10) is used. skip becomes the
-     * offset. Note that the two helpers take their arguments in opposite order.
+     * offset, plus the pager's five in list mode. Note that the two helpers take their arguments in opposite order.
      */
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
         skip?.let {
@@ -367,7 +364,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                         if (it.data.isEmpty()) newsCategoryAdapter.finishLoadMore() else newsCategoryAdapter.hideLoadMoreLoading()
                         showNewsCategories(it.data)
                     }
-                    else -> {}
                 }
             })
     }
@@ -443,11 +439,11 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         rvNewsList.addItemDecoration(
             CustomItemDecoration(
                 orientation = LinearLayoutManager.VERTICAL,
-                leftMargin = 0.px,
-                topMargin = 8.px,
-                rightMargin = 0.px,
-                bottomMargin = 24.px,
-                eachItemMargin = 0.px
+                leftMargin = 0.getPx(),
+                topMargin = 8.getPx(),
+                rightMargin = 0.getPx(),
+                bottomMargin = 24.getPx(),
+                eachItemMargin = 0.getPx()
             )
         )
 
@@ -480,7 +476,6 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
                     if (it.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
                     showNewsList(it.data)
                 }
-                else -> {}
             }
         })
     }

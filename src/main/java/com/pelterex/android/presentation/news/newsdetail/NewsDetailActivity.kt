@@ -115,11 +115,7 @@ class NewsDetailActivity : PelteRexBaseActivity() {
                 resources.getDrawable(R.drawable.ic_empty_news),
                 getString(R.string.error_empty_news)
             )
-            is Result.Failure -> {
-                msvNewsDetail.showErrorStatePelteRex(result.throwable) { loadDetail() }
-                // An API error (e.g. an unknown id) hides the button above: retry is offered for every error.
-                msvNewsDetail.showErrorStatePelteRex(errorButton = getString(R.string.action_retry) to { loadDetail() })
-            }
+            is Result.Failure -> msvNewsDetail.showErrorStatePelteRex(result.throwable) { loadDetail() }
             is Result.Success -> showDetail(toDetail(result.data))
             else -> {
             }
@@ -196,7 +192,8 @@ class NewsDetailActivity : PelteRexBaseActivity() {
 
     private fun ColumnDetail.toNewsDetail() = NewsDetail(id = id.toString(), title = title, slug = slug,
             category = contentTypeName, imageUrl = imageUrl, view = view, createdAt = createdAt,
-            authorName = authorName, shortDescription = shortDescription, description = description)
+            authorName = authorName, shortDescription = shortDescription, description = description,
+            urlShare = "https://portal.example/${AppConstants.COLUMN}/$slug")
 
     companion object {
         fun start(context: Context, news: News) = context.startActivity(

@@ -161,7 +161,6 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
                 }
               }
             }
-            else -> {}
           }
         })
   }
@@ -233,8 +232,8 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
   }
 
   override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
-    // The adapter's skip is used as the offset, but the page size is always this.limit. A null
-    // skip sends no request.
+    // The adapter's skip plus the pager's items is the offset, but the page size is always
+    // this.limit. A null skip sends no request.
     skip?.let { afterLoadNewsByCategory(this.limit, it + latestNewsAdapter.getPagerCount()) }
   }
 
@@ -268,7 +267,6 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
               // Each loaded page is handed to addOrUpdate after the items already in the list.
               showNewsByCategory(result.data)
             }
-            else -> {}
           }
         })
   }
