@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** J15: push messages reaching the messaging service the manifest declares. */
+/** Push messages reaching the messaging service the manifest declares. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** J1: the launcher (splash) with each remote-config answer. */
+/** The launcher (splash) with each remote-config answer. */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** J12: the newsletter form, started as the Home tab's subscribe button starts it, against the news API stand-in. */
+/** The newsletter form, started as the Home tab's subscribe button starts it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeNewsletterTest {
 

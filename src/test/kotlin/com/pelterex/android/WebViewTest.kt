@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** J13: the web view screen, opened as a trending topic opens it. */
+/** The web view screen, opened as a trending topic opens it. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
 
