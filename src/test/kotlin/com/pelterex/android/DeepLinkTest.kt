@@ -3,6 +3,8 @@ package com.pelterex.android
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
+import android.widget.TextView
 import com.pelterex.android.presentation.DeepLinkActivity
 import com.pelterex.android.presentation.gallery.GalleryDetailActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J14: links to portal.example, resolved through the manifest's filter to DeepLinkActivity. */
+/** Links to portal.example, resolved through the manifest's filter to DeepLinkActivity. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 
@@ -34,24 +36,31 @@ class DeepLinkTest {
 
     private fun firstNews(path: String) = NewsApi.raw(path).asJsonArray[0].asJsonObject
 
+    /** Launches [started]: the detail screen shows the stand-in's item at [path] (title, and its HTML in the web view). */
+    private fun assertDetailShows(started: Intent, path: String) {
+        assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(NewsDetailActivity::class.java, started).setup().get()
+        val title = screen.findViewById<TextView>(R.id.tvNewsTitle)
+        waitUntil { title.text.isNotEmpty() }
+        val detail = NewsApi.raw(path).asJsonObject
+        assertEquals(detail["title"].asString, title.text.toString())
+        assertTrue(shadowOf(screen.findViewById<WebView>(R.id.wvNewsContent)).lastLoadDataWithBaseURL.data.contains(detail["description"].asString))
+    }
+
     @Test
     fun newsLinkOpensTheNewsDetailOfItsSlug() {
         NewsApi.use()
-        val slug = firstNews("home/headline-news")["slug"].asString
-        val started = open("https://portal.example/berita/$slug")!!
-        assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
-        assertEquals(slug, started.getStringExtra("slug"))
+        val news = firstNews("home/headline-news")
+        val started = open("https://portal.example/berita/${news["slug"].asString}")!!
         assertTrue(started.getBooleanExtra("is_deep_link_flag", false))
+        assertDetailShows(started, "news/${news["id"].asString}/detail")
     }
 
     @Test
     fun columnLinkOpensTheColumnDetailOfItsSlug() {
         NewsApi.use()
-        val slug = firstNews("home/column")["slug"].asString
-        val started = open("https://portal.example/kolom/$slug")!!
-        assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
-        assertEquals(slug, started.getStringExtra("slug"))
-        assertEquals("kolom", started.data!!.pathSegments[0])
+        val column = firstNews("home/column")
+        assertDetailShows(open("https://portal.example/kolom/${column["slug"].asString}")!!, "column/${column["id"].asString}/detail")
     }
 
     @Test

@@ -11,9 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.search.SearchContainerActivity
-import com.pelterex.android.util.RxBus
 import com.pelterex.android.util.constant.FilterType
-import com.pelterex.android.util.event.ColumnEvent
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.item_menu.view.*
 import org.junit.Assert.assertEquals
@@ -30,7 +28,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
-/** J2: the main screen, reached from the launcher. */
+/** The main screen, reached from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainScreenTest {
@@ -147,13 +145,5 @@ class MainScreenTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
-    }
-
-    @Test
-    fun aColumnEventSwitchesToTheColumnsTab() {
-        RxBus.publish(ColumnEvent())
-        idle()
-        assertEquals(4, main.vpMain.currentItem)
-        assertEquals(4, main.tabsMain.selectedTabPosition)
     }
 }

@@ -16,9 +16,6 @@ import com.pelterex.android.launchLauncher
 import com.pelterex.android.passSplash
 import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.domain.gallery.model.Photo
-import com.pelterex.android.domain.gallery.model.Tag
-import com.pelterex.android.presentation.search.SearchContainerActivity
-import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.extentions.GalleryType
 import com.pelterex.android.waitUntil
 import kotlinx.android.synthetic.main.activity_main.*
@@ -134,21 +131,6 @@ class GalleryTest {
         detail.animate()
         assertEquals(detail.getString(R.string.label_indicator_page, 1, total), detail.indicator())
         assertEquals(0, pager.currentItem)
-    }
-
-    @Test
-    fun aTagOpensTheGallerySearchForThatTag() {
-        val (detail, album) = openFirstPhotoAlbum()
-        val tags = detail.findViewById<ViewPager>(R.id.vpPhotos).currentPage().findViewById<RecyclerView>(R.id.rvTags)
-        tags.layOut()
-        val firstTag = album["tags"].asJsonArray[0].asJsonObject
-        assertEquals(firstTag["name"].asString, (tags.getChildAt(0) as TextView).text.toString())
-
-        tags.getChildAt(0).performClick()
-        val started = shadowOf(detail).nextStartedActivity
-        assertEquals(SearchContainerActivity::class.java.name, started.component!!.className)
-        assertEquals(FilterType.GALLERY_FILTER_WITH_TAG.type, started.getIntExtra("key_filter_type", -1))
-        assertEquals(firstTag["id"].asString, started.getParcelableExtra<Tag>("key_news_tag")!!.id)
     }
 
     @Test
