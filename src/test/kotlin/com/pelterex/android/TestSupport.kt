@@ -2,8 +2,11 @@ package com.pelterex.android
 
 import android.arch.lifecycle.LiveData
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.kennyc.view.MultiStateView
 import com.pelterex.android.stubs.newsapi.NewsApiStandIn
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider
 import com.zenbevex.nucleo.data.Result
@@ -11,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** The news API stand-in, started once per test JVM; the app reads its URL from the setting pelterex.api.url. */
 object NewsApi {
@@ -28,7 +32,14 @@ object NewsApi {
     /** The "data" of the stand-in's answer to [path], as the app would get it. */
     fun raw(path: String): JsonElement = OkHttpClient().newCall(Request.Builder().url(standIn.url + "/" + path).build())
             .execute().use { JsonParser().parse(it.body!!.string()).asJsonObject["data"] }
+
+    /** The paths (query left out) the stand-in was asked for since the last call, in arrival order. */
+    fun asked(): List<String> = generateSequence { standIn.takeRequest(0, TimeUnit.MILLISECONDS) }
+            .map { it.requestUrl!!.encodedPath.removePrefix("/") }.toList()
 }
+
+/** The titles of the stand-in's list at [path] (e.g. "home/popular-news?limit=3&offset=0"). */
+fun titles(path: String, key: String = "title") = NewsApi.raw(path).asJsonArray.map { it.asJsonObject[key].asString }
 
 /** Runs the main looper until [done] holds (HTTP answers come from Rx's io threads), at most [timeoutMs]. */
 fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -49,3 +60,12 @@ fun <T> LiveData<Result<T>>.awaitResult(): Result<T> {
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Result<T>.data(): T = (this as? Result.Success<T>)?.data ?: throw AssertionError("not a success: $this")
+
+/** The text of a view of the state shown, e.g. the error's title (tv_title). */
+fun MultiStateView.stateText(id: Int) = getView(viewState)!!.findViewById<TextView>(id).text.toString()
+
+/** Pulls to refresh, as the user's swipe ends: the layout's listener runs. */
+fun SwipeRefreshLayout.pull() {
+    val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (field.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}

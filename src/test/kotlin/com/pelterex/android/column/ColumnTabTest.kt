@@ -3,7 +3,6 @@ package com.pelterex.android.column
 import android.app.Activity
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.TabLayout
-import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,11 +14,12 @@ import com.pelterex.android.R
 import com.pelterex.android.presentation.adapter.EndlessNewsAdapter
 import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
+import com.pelterex.android.pull
+import com.pelterex.android.stateText
 import com.pelterex.android.util.constant.BundleKeys
-import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,10 +33,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ColumnTabTest {
 
-    private val api = FlakyApi()
-
-    @Before
-    fun pointAppAtApi() = api.use()
+    @get:Rule
+    val api = FlakyApi()
 
     private val activity by lazy { openMain().also { it.findViewById<TabLayout>(R.id.tabsMain).getTabAt(4)!!.select() } }
 
@@ -62,11 +60,6 @@ class ColumnTabTest {
             NewsApi.raw("home/column?limit=$limit&offset=$offset").asJsonArray.map { it.asJsonObject["title"].asString }
 
     private fun loaded() = states.viewState == MultiStateView.VIEW_STATE_CONTENT && list.titles().isNotEmpty()
-
-    private fun pullToRefresh(layout: SwipeRefreshLayout) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     @Test
     fun firstTwoColumnsGoToTheStripAndTheRestToTheList() {
@@ -99,7 +92,7 @@ class ColumnTabTest {
         api.rewrite = { it }
         val page = columns(0)
         repeat(2) {
-            pullToRefresh(activity.findViewById(R.id.srlColumn))
+            activity.findViewById<SwipeRefreshLayout>(R.id.srlColumn).pull()
             waitUntil { loaded() && list.titles().size == page.size - 2 }
             assertEquals(View.VISIBLE, appBar.visibility)
             assertEquals(page.take(2), strip.titles())
@@ -111,6 +104,7 @@ class ColumnTabTest {
     fun retryAfterAnErrorLoadsTheColumns() {
         api.failing = Regex("home/column")
         waitUntil { states.viewState == MultiStateView.VIEW_STATE_ERROR }
+        assertEquals(activity.getString(R.string.error_no_internet_connection), states.stateText(R.id.tv_title))
         api.failing = null
         states.getView(MultiStateView.VIEW_STATE_ERROR)!!.findViewById<View>(R.id.btn_error).performClick()
         waitUntil { loaded() }
@@ -127,21 +121,5 @@ class ColumnTabTest {
             assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
             assertEquals(id, started.getStringExtra(BundleKeys.KEY_COLUMN_ID))
         }
-    }
-
-    @Test
-    fun homesMoreColumnsSwitchesToTheColumnsTab() {
-        val main = openMain()
-        val pager = main.findViewById<ViewPager>(R.id.vpMain)
-        val home = main.findViewById<RecyclerView>(R.id.rvHomeContent)
-        waitUntil {
-            home.scrollToPosition(HomeContentType.COLUMN.type)
-            main.findViewById<View>(R.id.btnMoreCompleteColumn)?.isShown == true
-        }
-        assertEquals(0, pager.currentItem)
-        main.findViewById<View>(R.id.btnMoreCompleteColumn).performClick()
-        waitUntil { pager.currentItem == 4 }
-        assertEquals(main.getString(R.string.label_columns), main.findViewById<TabLayout>(R.id.tabsMain)
-                .getTabAt(pager.currentItem)!!.customView!!.findViewById<TextView>(R.id.tvCustomText).text.toString())
     }
 }

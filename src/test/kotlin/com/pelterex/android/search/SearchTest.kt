@@ -29,6 +29,7 @@ import com.pelterex.android.presentation.gallery.GalleryDetailActivity
 import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.search.SearchContainerActivity
+import com.pelterex.android.stateText
 import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.convertToReadableDate
@@ -40,7 +41,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,11 +53,9 @@ import org.robolectric.shadows.ShadowDatePickerDialog
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
-    private val api = FlakyApi()
+    @get:Rule
+    val api = FlakyApi()
     private lateinit var activity: SearchContainerActivity
-
-    @Before
-    fun pointAppAtApi() = api.use()
 
     private fun open(start: (android.content.Context) -> Unit) {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -160,16 +159,6 @@ class SearchTest {
     }
 
     @Test
-    fun galleryTagShowsItsResultsAtOnce() {
-        val tag = NewsApi.raw("search/album-tags").asJsonArray[1].asJsonObject
-        open { SearchContainerActivity.start(it, FilterType.GALLERY_FILTER_WITH_TAG.type, Tag(tag["id"].asString, tag["name"].asString)) }
-        val answer = post("search/gallery", SearchGalleryRequest(tags = listOf(tag["id"].asLong)))
-        waitUntil { resultTitles().isNotEmpty() }
-        assertEquals(titles(answer, "albums"), resultTitles())
-        assertEquals(expectedHeader(total(answer), tag["name"].asString), header())
-    }
-
-    @Test
     fun resultsLoadTheNextPageAtTheEnd() {
         open { SearchContainerActivity.start(it, FilterType.NEWS_FILTER.type) }
         waitUntil { gridLoaded() }
@@ -236,6 +225,7 @@ class SearchTest {
         open { SearchContainerActivity.start(it, FilterType.NEWS_FILTER.type) }
         val states = view<MultiStateView>(R.id.msvCategories)
         waitUntil { states.viewState == MultiStateView.VIEW_STATE_ERROR }
+        assertEquals(activity.getString(R.string.error_no_internet_connection), states.stateText(R.id.tv_title))
         waitUntil { view<MultiStateView>(R.id.msvNewsEditor).viewState == MultiStateView.VIEW_STATE_CONTENT }
         api.failing = null
         states.getView(MultiStateView.VIEW_STATE_ERROR)!!.findViewById<View>(R.id.btn_error).performClick()

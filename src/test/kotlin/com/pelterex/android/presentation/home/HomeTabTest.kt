@@ -24,29 +24,28 @@ import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.story.StoryListActivity
 import com.pelterex.android.presentation.subscribe.SubscribeNewsletterActivity
 import com.pelterex.android.presentation.webview.WebViewActivity
+import com.pelterex.android.pull
 import com.pelterex.android.tap
 import com.pelterex.android.texts
+import com.pelterex.android.titles
 import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.util.constant.HomeContentType.*
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /** The Home tab (tab 0 of the main screen), reached from the launcher, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
 
-    private val api = FlakyApi()
+    @get:Rule
+    val api = FlakyApi()
     private lateinit var main: Activity
-
-    @Before
-    fun pointAppAtApi() = api.use()
 
     private val headline = "home/headline-news?limit=4&offset=0"
     private val rowPaths = listOf(headline, "home/trending", "home/humanity-news?limit=6&offset=0",
@@ -54,9 +53,8 @@ class HomeTabTest {
             "home/humanitarian-news?limit=4&offset=0", "home/other-news", "home/video", "home/story?limit=4&offset=0")
 
     private fun items(path: String) = NewsApi.raw(path).asJsonArray.map { it.asJsonObject }
-    private fun titles(path: String) = items(path).map { it["title"].asString }
 
-    private val home get() = main.findViewById<View>(R.id.srlHome)
+    private val home get() = main.findViewById<SwipeRefreshLayout>(R.id.srlHome)
     private fun row(type: HomeContentType) = main.findViewById<RecyclerView>(R.id.rvHomeContent).findViewHolderForAdapterPosition(type.type)!!.itemView
     private fun loaded() = home.all().filterIsInstance<MultiStateView>().let { it.size >= 10 && it.none { msv -> msv.viewState == MultiStateView.VIEW_STATE_LOADING } }
     private fun openHome() {
@@ -66,8 +64,7 @@ class HomeTabTest {
     private fun started(): Intent = shadowOf(main).nextStartedActivity
     private fun Intent.extraValues() = extras!!.let { b -> b.keySet().map { b.get(it) } }
     /** The Home paths the stand-in was asked for since the last call. */
-    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }
-            .map { it.requestUrl!!.encodedPath.removePrefix("/") }.filter { it.startsWith("home/") }.toSet()
+    private fun asked() = NewsApi.asked().filter { it.startsWith("home/") }.toSet()
 
     @Test
     fun rowsShowTheStandInsDataInHomeContentTypeOrder() {
@@ -168,8 +165,7 @@ class HomeTabTest {
         waitUntil { topic in row(TRENDING_TOPIC).texts() }
         assertEquals(setOf("home/trending"), asked())
 
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(home) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        home.pull()
         val every = (rowPaths.map { it.substringBefore('?') } + listOf("home/live-streaming", "home/banner")).toSet()
         val reloaded = mutableSetOf<String>()
         waitUntil { reloaded.addAll(asked()); reloaded.containsAll(every) && loaded() }

@@ -6,11 +6,12 @@ import android.support.v7.widget.RecyclerView
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_CONTENT
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_LOADING
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
 import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.presentation.news.latestnews.LatestNewsListActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
+import com.pelterex.android.pull
+import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -58,27 +59,24 @@ class LatestNewsListActivityTest {
     fun humanityListLoadsMoreUntilAnEmptyPage() {
         val all = titles("home/humanity-news?limit=100&offset=0")
         val pages = (all.size + 9) / 10 + 1 // the pages with news and the empty one after them
-        val front = NewsApiFront().use()
-        val asked = { front.asked.count { it == "home/humanity-news" } }
-        try {
-            val screen = open(2)
-            screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
-            val list = screen.list()
-            val shown = list.shownTexts(R.id.tvNewsTitle)
-            assertEquals(titles("home/humanity-news?limit=10&offset=0").take(shown.size), shown)
+        NewsApi.asked()
+        var pagesAsked = 0
+        val asked = { pagesAsked += NewsApi.asked().count { it == "home/humanity-news" }; pagesAsked }
+        val screen = open(2)
+        screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
+        val list = screen.list()
+        val shown = list.shownTexts(R.id.tvNewsTitle)
+        assertEquals(all.take(shown.size), shown)
 
-            // scrolling to the end asks for the next offset, page after page, until one comes back empty
-            waitUntil {
-                list.scrollToPosition(list.adapter!!.itemCount - 1)
-                asked() == pages
-            }
-            assertEquals(all, list.allTitles())
+        // scrolling to the end asks for the next offset, page after page, until one comes back empty
+        waitUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            settle(1000)
-            assertEquals(pages, asked())
-        } finally {
-            front.shutdown()
+            asked() == pages
         }
+        assertEquals(all, list.allTitles())
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle(1000)
+        assertEquals(pages, asked())
     }
 
     @Test

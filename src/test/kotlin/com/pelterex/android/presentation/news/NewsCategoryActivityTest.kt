@@ -3,12 +3,11 @@ package com.pelterex.android.presentation.news
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_CONTENT
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
 import com.pelterex.android.awaitResult
 import com.pelterex.android.data
@@ -19,8 +18,10 @@ import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.news.newscategory.NewsCategoryActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.news.subcategory.NewsSubCategoryActivity
+import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.viewModelByClass
@@ -31,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 /** A topic's screen, opened with the Intent a topic tap on the News tab builds. */
 @RunWith(RobolectricTestRunner::class)
 class NewsCategoryActivityTest {
+
+    @get:Rule
+    val api = FlakyApi()
 
     private fun open(): Pair<NewsCategoryActivity, Topic> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -46,7 +50,6 @@ class NewsCategoryActivityTest {
 
     @Test
     fun categoriesUnderTheLatestNewsOfTheTopic() {
-        NewsApi.use()
         val (screen, topic) = open()
         assertEquals(topic.name, screen.supportActionBar!!.title)
         screen.states(R.id.msvNewsCategory).awaitState(VIEW_STATE_CONTENT)
@@ -78,29 +81,27 @@ class NewsCategoryActivityTest {
 
     @Test
     fun aTopicWithoutCategoriesShowsItsNewsPagedWithAPagerOfTheFirstFive() {
-        val front = NewsApiFront().use()
-        front.empty += "news/sub-categories"
-        try {
-            val (screen, topic) = open()
-            screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
-            val all = titles("news?slug=${topic.slug}&limit=100&offset=0")
+        api.empty = Regex("news/sub-categories")
+        val topic = NewsApi.raw("news/categories").asJsonArray[0].asJsonObject
+        val all = titles("news?slug=${topic["slug"].asString}&limit=100&offset=0")
+        NewsApi.asked()
+        val (screen) = open()
+        screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
 
-            val pager = screen.findViewById<ViewPager>(R.id.vpLatestNews)
-            val dots = screen.findViewById<LinearLayout>(R.id.indicatorLatestNews)
-            assertEquals(5, dots.childCount)
-            pager.setCurrentItem(4, false)
-            val selected = screen.resources.getDrawable(R.drawable.dot_selected_item).constantState
-            assertEquals(3, (0 until dots.childCount).single { (dots.getChildAt(it) as ImageView).drawable.constantState == selected })
+        val pager = screen.findViewById<ViewPager>(R.id.vpLatestNews)
+        val dots = screen.findViewById<LinearLayout>(R.id.indicatorLatestNews)
+        assertEquals(5, dots.childCount)
+        pager.setCurrentItem(4, false)
+        assertEquals(3, dots.selectedDot())
 
-            val list = screen.findViewById<RecyclerView>(R.id.rvNewsList)
-            assertEquals(all[5], list.firstRow().findViewById<TextView>(R.id.tvNewsTitle).text.toString())
-            val pages = (all.size + 9) / 10 + 1 // the pages with news and the empty one after them
-            waitUntil {
-                list.scrollToPosition(list.adapter!!.itemCount - 1)
-                front.asked.count { it == "news" } == pages && list.adapter!!.itemCount == all.size - 5
-            }
-        } finally {
-            front.shutdown()
+        val list = screen.findViewById<RecyclerView>(R.id.rvNewsList)
+        assertEquals(all[5], list.firstRow().findViewById<TextView>(R.id.tvNewsTitle).text.toString())
+        val pages = (all.size + 9) / 10 + 1 // the pages with news and the empty one after them
+        var asked = 0
+        waitUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            asked += NewsApi.asked().count { it == "news" }
+            asked == pages && list.adapter!!.itemCount == all.size - 5
         }
     }
 }

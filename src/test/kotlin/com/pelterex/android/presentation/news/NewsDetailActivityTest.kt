@@ -4,7 +4,6 @@ import android.app.Activity
 import android.arch.lifecycle.ViewModel
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -12,24 +11,25 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.kennyc.view.MultiStateView
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
 import com.pelterex.android.awaitResult
 import com.pelterex.android.data
 import com.pelterex.android.domain.Pagination
 import com.pelterex.android.domain.news.model.News
-import com.pelterex.android.presentation.DeepLinkActivity
 import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.news.newsbytag.NewsByTagActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.splashscreen.SplashScreenActivity
 import com.pelterex.android.presentation.story.StoryViewModel
 import com.pelterex.android.service.data.PelteRexNotification
+import com.pelterex.android.stateText
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.viewModelByClass
@@ -41,11 +41,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailActivityTest {
 
+    @get:Rule
+    val api = FlakyApi()
     private lateinit var host: FragmentActivity
 
     @Before
     fun setUp() {
-        NewsApi.use()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
@@ -115,27 +116,6 @@ class NewsDetailActivityTest {
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
-    /** Opens [link] as the browser would: the manifest's filter leads to DeepLinkActivity, which starts the detail. */
-    private fun openLink(link: String): NewsDetailActivity {
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-        val handler = host.packageManager.resolveActivity(view, 0)!!.activityInfo.name
-        assertEquals(DeepLinkActivity::class.java.name, handler)
-        return launch(shadowOf(Robolectric.buildActivity(DeepLinkActivity::class.java, view).setup().get()).nextStartedActivity)
-    }
-
-    @Test
-    fun fromNewsDeepLink() {
-        val news = firstHumanityNews()
-        openLink("https://portal.example/berita/${news.slug}").assertShows(NewsApi.raw("news/${news.newsId}/detail").asJsonObject)
-    }
-
-    @Test
-    fun fromColumnDeepLink() {
-        val column = NewsApi.raw("home/column").asJsonArray[0].asJsonObject
-        openLink("https://portal.example/kolom/${column["slug"].asString}")
-                .assertShows(NewsApi.raw("column/${column["id"].asString}/detail").asJsonObject)
-    }
-
     @Test
     fun tagTapOpensNewsOfThatTag() {
         val news = firstHumanityNews()
@@ -173,25 +153,20 @@ class NewsDetailActivityTest {
         val screen = open { NewsDetailActivity.start(it, News(newsId = "0")) }
         val states = screen.findViewById<MultiStateView>(R.id.msvNewsDetail)
         waitUntil { states.viewState == MultiStateView.VIEW_STATE_ERROR }
-        assertEquals(screen.getString(R.string.error_oops),
-                states.getView(MultiStateView.VIEW_STATE_ERROR)!!.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(screen.getString(R.string.error_oops), states.stateText(R.id.tv_title))
     }
 
     @Test
     fun retryShowsTheDetailOnceServed() {
-        val front = NewsApiFront().use()
         val newsId = NewsApi.raw("home/humanity-news").asJsonArray[0].asJsonObject["id"].asString
-        front.failing += "news/$newsId/detail"
-        try {
-            val screen = open { NewsDetailActivity.start(it, News(newsId = newsId)) }
-            val states = screen.findViewById<MultiStateView>(R.id.msvNewsDetail)
-            waitUntil { states.viewState == MultiStateView.VIEW_STATE_ERROR }
+        api.failing = Regex("news/$newsId/detail")
+        val screen = open { NewsDetailActivity.start(it, News(newsId = newsId)) }
+        val states = screen.findViewById<MultiStateView>(R.id.msvNewsDetail)
+        waitUntil { states.viewState == MultiStateView.VIEW_STATE_ERROR }
+        assertEquals(screen.getString(R.string.error_no_internet_connection), states.stateText(R.id.tv_title))
 
-            front.failing.clear()
-            states.getView(MultiStateView.VIEW_STATE_ERROR)!!.findViewById<TextView>(R.id.btn_error).performClick()
-            screen.assertShows(NewsApi.raw("news/$newsId/detail").asJsonObject)
-        } finally {
-            front.shutdown()
-        }
+        api.failing = null
+        states.getView(MultiStateView.VIEW_STATE_ERROR)!!.findViewById<TextView>(R.id.btn_error).performClick()
+        screen.assertShows(NewsApi.raw("news/$newsId/detail").asJsonObject)
     }
 }

@@ -4,13 +4,11 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_CONTENT
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_LOADING
-import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.R
 import com.pelterex.android.awaitResult
 import com.pelterex.android.data
@@ -20,8 +18,11 @@ import com.pelterex.android.domain.news.model.NewsCategory
 import com.pelterex.android.presentation.NewsViewModel
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.news.subcategory.NewsSubCategoryActivity
+import com.pelterex.android.pull
+import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.viewModelByClass
@@ -32,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 /** A category's news, opened with the Intent a category tap on the topic screen builds. */
 @RunWith(RobolectricTestRunner::class)
 class NewsSubCategoryActivityTest {
+
+    @get:Rule
+    val api = FlakyApi()
 
     private fun open(): Pair<NewsSubCategoryActivity, NewsCategory> {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -44,15 +48,8 @@ class NewsSubCategoryActivityTest {
 
     private fun NewsSubCategoryActivity.list() = findViewById<RecyclerView>(R.id.rvNewsList)
 
-    private fun NewsSubCategoryActivity.selectedDot(): Int {
-        val dots = findViewById<LinearLayout>(R.id.indicatorLatestNews)
-        val selected = resources.getDrawable(R.drawable.dot_selected_item).constantState
-        return (0 until dots.childCount).single { (dots.getChildAt(it) as ImageView).drawable.constantState == selected }
-    }
-
     @Test
     fun pagerOfTheFirstFiveThenTheRestWithLoadMore() {
-        NewsApi.use()
         val (screen, category) = open()
         assertEquals(category.categoryName, screen.supportActionBar!!.title)
         screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
@@ -60,10 +57,11 @@ class NewsSubCategoryActivityTest {
 
         val pager = screen.findViewById<ViewPager>(R.id.vpLatestNews)
         assertEquals(all[0], currentPageTitle(pager))
-        assertEquals(5, screen.findViewById<LinearLayout>(R.id.indicatorLatestNews).childCount)
+        val dots = screen.findViewById<LinearLayout>(R.id.indicatorLatestNews)
+        assertEquals(5, dots.childCount)
         pager.setCurrentItem(3, false)
         assertEquals(all[2], currentPageTitle(pager))
-        assertEquals(2, screen.selectedDot())
+        assertEquals(2, dots.selectedDot())
 
         val list = screen.list()
         waitUntil {
@@ -93,30 +91,25 @@ class NewsSubCategoryActivityTest {
 
     @Test
     fun failedPageShowsRetryOnTheFooterAndRefreshReloads() {
-        val front = NewsApiFront().use()
-        try {
-            val (screen, category) = open()
-            val states = screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
-            val list = screen.list()
-            front.failing += "news"
-            // the next page fails: the footer offers retry
-            val retry = { list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView?.findViewById<android.view.View>(R.id.btnLoadMoreRetry) }
-            waitUntil {
-                list.scrollToPosition(list.adapter!!.itemCount - 1)
-                retry()?.isShown == true
-            }
-            front.failing.clear()
-            retry()!!.performClick()
-            val all = titles("news?sub_category_id=${category.id}&limit=100&offset=0")
-            waitUntil { list.adapter!!.itemCount == all.size - 5 }
-
-            screen.findViewById<SwipeRefreshLayout>(R.id.srlNewsSubCategory).pull()
-            assertEquals(VIEW_STATE_LOADING, states.viewState)
-            states.awaitState(VIEW_STATE_CONTENT)
-            waitUntil { list.scrollToPosition(0); list.findViewHolderForAdapterPosition(0) != null }
-            assertEquals(all[5], list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvNewsTitle).text.toString())
-        } finally {
-            front.shutdown()
+        val (screen, category) = open()
+        val states = screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
+        val list = screen.list()
+        api.failing = Regex("^/news\\?")
+        // the next page fails: the footer offers retry
+        val retry = { list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView?.findViewById<android.view.View>(R.id.btnLoadMoreRetry) }
+        waitUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            retry()?.isShown == true
         }
+        api.failing = null
+        retry()!!.performClick()
+        val all = titles("news?sub_category_id=${category.id}&limit=100&offset=0")
+        waitUntil { list.adapter!!.itemCount == all.size - 5 }
+
+        screen.findViewById<SwipeRefreshLayout>(R.id.srlNewsSubCategory).pull()
+        assertEquals(VIEW_STATE_LOADING, states.viewState)
+        states.awaitState(VIEW_STATE_CONTENT)
+        waitUntil { list.scrollToPosition(0); list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(all[5], list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvNewsTitle).text.toString())
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
-import android.widget.ImageView
 import android.view.View
 import android.widget.LinearLayout
 import com.kennyc.view.MultiStateView
@@ -12,8 +11,8 @@ import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_CONTENT
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_EMPTY
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_ERROR
 import com.kennyc.view.MultiStateView.Companion.VIEW_STATE_LOADING
+import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
-import com.pelterex.android.NewsApiFront
 import com.pelterex.android.R
 import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.domain.news.model.Topic
@@ -21,10 +20,13 @@ import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.presentation.news.latestnews.LatestNewsListActivity
 import com.pelterex.android.presentation.news.newscategory.NewsCategoryActivity
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
+import com.pelterex.android.pull
+import com.pelterex.android.stateText
+import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,10 +40,8 @@ class NewsTabTest {
 
     private val humanity = "home/humanity-news?limit=4&offset=0"
 
-    @Before
-    fun pointAppAtStandIn() {
-        NewsApi.use()
-    }
+    @get:Rule
+    val api = FlakyApi()
 
     private lateinit var main: MainActivity
 
@@ -58,12 +58,6 @@ class NewsTabTest {
 
     private fun View.states(id: Int) = findViewById<MultiStateView>(id)
 
-    private fun View.selectedDot(): Int {
-        val dots = findViewById<LinearLayout>(R.id.indicatorHeadline)
-        val selected = resources.getDrawable(R.drawable.dot_selected_item).constantState
-        return (0 until dots.childCount).single { (dots.getChildAt(it) as ImageView).drawable.constantState == selected }
-    }
-
     @Test
     fun latestCarouselWithDotsFollowingTheSnappedItem() {
         val tab = openTab()
@@ -72,14 +66,15 @@ class NewsTabTest {
         val expected = titles(humanity)
         assertEquals(expected.size, carousel.adapter!!.itemCount)
         assertEquals(expected.take(carousel.childCount), carousel.shownTexts(R.id.tvNewsTitle))
-        assertEquals(expected.size, tab.findViewById<LinearLayout>(R.id.indicatorHeadline).childCount)
-        assertEquals(0, tab.selectedDot())
+        val dots = tab.findViewById<LinearLayout>(R.id.indicatorHeadline)
+        assertEquals(expected.size, dots.childCount)
+        assertEquals(0, dots.selectedDot())
 
         carousel.scrollBy(carousel.width, 0)
         waitUntil { true }
         val centred = carousel.rows().minBy { abs((it.left + it.right) / 2 - carousel.width / 2) }
-        assertNotEquals(0, tab.selectedDot())
-        assertEquals(carousel.getChildAdapterPosition(centred), tab.selectedDot())
+        assertNotEquals(0, dots.selectedDot())
+        assertEquals(carousel.getChildAdapterPosition(centred), dots.selectedDot())
     }
 
     @Test
@@ -149,24 +144,19 @@ class NewsTabTest {
 
     @Test
     fun failedSectionRetriesAndEmptySectionsSaySo() {
-        val front = NewsApiFront().use()
-        front.failing += "home/humanity-news"
-        front.empty += listOf("home/popular-news", "news/categories")
-        try {
-            val tab = openTab()
-            val latest = tab.states(R.id.msvLatestNews).awaitState(VIEW_STATE_ERROR)
-            assertEquals(main.getString(R.string.error_no_internet_connection), latest.stateText(R.id.tv_title))
-            val popular = tab.states(R.id.msvPopularNews).awaitState(VIEW_STATE_EMPTY)
-            assertEquals(main.getString(R.string.error_empty_news), popular.stateText(R.id.tv_error))
-            waitUntil { tab.states(R.id.msvNewsTopics).visibility == View.GONE }
+        api.failing = Regex("home/humanity-news")
+        api.empty = Regex("home/popular-news|news/categories")
+        val tab = openTab()
+        val latest = tab.states(R.id.msvLatestNews).awaitState(VIEW_STATE_ERROR)
+        assertEquals(main.getString(R.string.error_no_internet_connection), latest.stateText(R.id.tv_title))
+        val popular = tab.states(R.id.msvPopularNews).awaitState(VIEW_STATE_EMPTY)
+        assertEquals(main.getString(R.string.error_empty_news), popular.stateText(R.id.tv_error))
+        waitUntil { tab.states(R.id.msvNewsTopics).visibility == View.GONE }
 
-            front.failing.clear()
-            latest.getView(VIEW_STATE_ERROR)!!.findViewById<View>(R.id.btn_error).performClick()
-            latest.awaitState(VIEW_STATE_CONTENT)
-            tab.states(R.id.msvNews).awaitState(VIEW_STATE_CONTENT)
-            assertEquals(titles(humanity), tab.list(R.id.rvNews).shownTexts(R.id.tvNewsTitle))
-        } finally {
-            front.shutdown()
-        }
+        api.failing = null
+        latest.getView(VIEW_STATE_ERROR)!!.findViewById<View>(R.id.btn_error).performClick()
+        latest.awaitState(VIEW_STATE_CONTENT)
+        tab.states(R.id.msvNews).awaitState(VIEW_STATE_CONTENT)
+        assertEquals(titles(humanity), tab.list(R.id.rvNews).shownTexts(R.id.tvNewsTitle))
     }
 }

@@ -14,44 +14,42 @@ import com.pelterex.android.all
 import com.pelterex.android.domain.story.model.Story
 import com.pelterex.android.launchLauncher
 import com.pelterex.android.passSplash
+import com.pelterex.android.stateText
 import com.pelterex.android.presentation.adapter.EndlessStoryAdapter
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.stubs.newsapi.NewsApiStandIn
 import com.pelterex.android.tap
 import com.pelterex.android.texts
+import com.pelterex.android.titles
 import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The story list, opened from the Home story row, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StoryListActivityTest {
 
-    private val api = FlakyApi()
+    @get:Rule
+    val api = FlakyApi()
     private lateinit var activity: StoryListActivity
 
-    @Before
-    fun pointAppAtApi() = api.use()
-
-    private fun titles(path: String) = NewsApi.raw(path).asJsonArray.map { it.asJsonObject["title"].asString }
     private val firstPage by lazy { titles("home/story?limit=10&offset=0") }
 
     private val msv get() = activity.findViewById<MultiStateView>(R.id.msvStory)
     private val list get() = activity.findViewById<RecyclerView>(R.id.rvStory)
     /** The paths the stand-in was asked for since the last call. */
-    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }.map { it.requestUrl!!.encodedPath.removePrefix("/") }.toSet()
+    private fun asked() = NewsApi.asked().toSet()
     private fun listed() = (list.adapter as EndlessStoryAdapter).datas.filterNotNull().map { it.title }
 
     /** Opened as the app opens it: launcher, main screen, the Home story row's "more"; [beforeMore] runs just before the tap. */
@@ -126,6 +124,7 @@ class StoryListActivityTest {
         open { api.failing = Regex("home/story") }
         val error = msv.getView(MultiStateView.VIEW_STATE_ERROR)!!
         assertTrue(error.isShown)
+        assertEquals(activity.getString(R.string.error_no_internet_connection), msv.stateText(R.id.tv_title))
         api.failing = null
         error.findViewById<View>(R.id.btn_error).performClick()
         waitUntil { firstPage[5] in list.texts() }
