@@ -5,8 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.kennyc.view.MultiStateView
 import com.pelterex.android.FlakyApi
 import com.pelterex.android.NewsApi
@@ -15,46 +13,41 @@ import com.pelterex.android.all
 import com.pelterex.android.domain.story.model.Story
 import com.pelterex.android.launchLauncher
 import com.pelterex.android.passSplash
+import com.pelterex.android.pull
+import com.pelterex.android.stateText
 import com.pelterex.android.presentation.adapter.EndlessStoryAdapter
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
-import com.pelterex.android.presentation.news.pull
 import com.pelterex.android.presentation.search.SearchContainerActivity
-import com.pelterex.android.stubs.newsapi.NewsApiStandIn
 import com.pelterex.android.tap
 import com.pelterex.android.texts
+import com.pelterex.android.titles
 import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The story list, opened from the Home story row, against the news API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StoryListActivityTest {
 
-    private val api = FlakyApi()
+    @get:Rule
+    val api = FlakyApi()
     private lateinit var activity: StoryListActivity
 
-    @Before
-    fun pointAppAtApi() = api.use()
-
-    private fun titles(path: String) = NewsApi.raw(path).asJsonArray.map { it.asJsonObject["title"].asString }
     private val firstPage by lazy { titles("home/story?limit=10&offset=0") }
 
     private val msv get() = activity.findViewById<MultiStateView>(R.id.msvStory)
     private val list get() = activity.findViewById<RecyclerView>(R.id.rvStory)
-    /** The API paths the stand-in was asked for since the last call (rows' images left out). */
-    private fun asked() = generateSequence { NewsApi.standIn.takeRequest(0, TimeUnit.MILLISECONDS) }.map { it.requestUrl!!.encodedPath.removePrefix("/") }
-            .filterNot { it.startsWith("images/") }.toSet()
+    /** The paths the stand-in was asked for since the last call. */
+    private fun asked() = NewsApi.asked().toSet()
     private fun listed() = (list.adapter as EndlessStoryAdapter).datas.filterNotNull().map { it.title }
 
     /** Opened as the app opens it: launcher, main screen, the Home story row's "more"; [beforeMore] runs just before the tap. */
@@ -79,28 +72,12 @@ class StoryListActivityTest {
     }
 
     @Test
-    fun fiveOrFewerStoriesOnlyTheList() {
-        val data = JsonParser().parse(NewsApiStandIn.defaultDataFile().readText()).asJsonObject
-        val content = data.getAsJsonArray("content")
-        content.filter { (it as JsonObject)["type"].asString == "story" }.drop(3).forEach { content.remove(it) }
-        val stories = content.map { it as JsonObject }.filter { it["type"].asString == "story" }.map { it["title"].asString }
-        val file = File.createTempFile("newsapi-3-stories", ".json").apply { writeText(data.toString()); deleteOnExit() }
-        val fewer = NewsApiStandIn(file).apply { start() }
-        System.setProperty("pelterex.api.url", fewer.url)
-        try {
-            open()
-            assertFalse(activity.findViewById<View>(R.id.appBar).isShown)
-            assertTrue(list.texts().containsAll(stories))
-        } finally {
-            fewer.shutdown()
-        }
-    }
-
-    @Test
-    fun aRefreshBringingMoreThanFiveShowsThePagerAgain() {
+    fun fiveOrFewerStoriesOnlyTheList_aRefreshBringingMoreShowsThePagerAgain() {
         open { api.rewrite = { if ("home/story" in it) it.replace("limit=10", "limit=3") else it } }
         val appBar = activity.findViewById<View>(R.id.appBar)
         assertFalse(appBar.isShown)
+        assertTrue(list.texts().containsAll(titles("home/story?limit=3&offset=0")))
+
         api.rewrite = { it }
         activity.findViewById<SwipeRefreshLayout>(R.id.srlStoryList).pull()
         waitUntil { firstPage[5] in list.texts() }
@@ -143,6 +120,7 @@ class StoryListActivityTest {
         open { api.failing = Regex("home/story") }
         val error = msv.getView(MultiStateView.VIEW_STATE_ERROR)!!
         assertTrue(error.isShown)
+        assertEquals(activity.getString(R.string.error_no_internet_connection), msv.stateText(R.id.tv_title))
         api.failing = null
         error.findViewById<View>(R.id.btn_error).performClick()
         waitUntil { firstPage[5] in list.texts() }
