@@ -50,6 +50,13 @@ class Fetch private constructor(configuration: FetchConfiguration) {
         return this
     }
 
+    /** Stops telling these observers about the download. */
+    fun removeFetchObserversForDownload(downloadId: Int, vararg fetchObservers: FetchObserver<Download>): Fetch {
+        val removing = fetchObservers.toList()
+        onMain { observers[downloadId]?.removeAll(removing) }
+        return this
+    }
+
     private fun download(request: Request) {
         report(Download(request, Status.DOWNLOADING, 0, -1), Reason.DOWNLOAD_STARTED)
         val target = File(request.file)

@@ -62,6 +62,20 @@ class PushNotificationTest {
     }
 
     @Test
+    fun messageWithAnIconThatFailsToLoadAndAnIdPastIntIsStillPosted() {
+        NewsApi.use()
+        val appLanguage = app.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE).getString("language", null)!!
+        val data = message(appLanguage) + mapOf("id" to "98765432101", "icon" to NewsApi.standIn.url + "/files/missing.png")
+        receive(data)
+
+        val posted = notifications.allNotifications.single()
+        assertEquals(data["title"], posted.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertTrue(posted.getLargeIcon() == null)
+        assertEquals(data["id"], shadowOf(posted.contentIntent).savedIntent
+            .getParcelableExtra<PelteRexNotification>(BundleKeys.KEY_NOTIFICATION)!!.id)
+    }
+
+    @Test
     fun messageInAnotherLanguageIsIgnored() {
         NewsApi.use()
         receive(message("en"))

@@ -64,7 +64,7 @@ class ApiErrorOperatorsTest {
     }
 
     @Test
-    fun unreadableErrorBodyBecomesResponseException() {
+    fun unreadableOrNonJsonErrorBodyBecomesResponseException() {
         fun broken() = object : ResponseBody() {
             override fun contentType() = json
             override fun contentLength() = -1L
@@ -75,6 +75,11 @@ class ApiErrorOperatorsTest {
         each { Response.error(500, broken()) }.forEach { consumer ->
             consumer.assertFailure({ it is ResponseException && it !is ApiException })
             assertEquals(500, (consumer.errors().single() as ResponseException).response.code())
+        }
+        // a gateway's HTML page in place of an ApiError body
+        each { Response.error(502, "<html><body>Bad Gateway</body></html>".toResponseBody("text/html".toMediaType())) }.forEach { consumer ->
+            consumer.assertFailure({ it is ResponseException && it !is ApiException })
+            assertEquals(502, (consumer.errors().single() as ResponseException).response.code())
         }
     }
 

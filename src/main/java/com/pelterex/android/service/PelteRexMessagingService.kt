@@ -48,7 +48,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
                     sendNotification(notification)
                 }
             } catch (e: Exception) {
-                // Parse, image or notify failures are swallowed and that message shows nothing.
+                // Parse or notify failures are swallowed and that message shows nothing.
                 e.printStackTrace()
             }
         }
@@ -62,7 +62,8 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
         val notificationBody = notification.body
 
         // submit() only starts the download; get() on the builder line blocks until the bitmap
-        // arrives, and onMessageReceived runs off the main thread.
+        // arrives, and onMessageReceived runs off the main thread. A failed download leaves the
+        // notification without an image.
         val icon = if (!notification.icon.isNullOrEmpty()) Glide.with(this)
                 .asBitmap()
                 .load(notification.icon)
@@ -76,7 +77,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification_status)
                 .setContentTitle(notificationTitle)
-                .setLargeIcon(icon?.get())
+                .setLargeIcon(try { icon?.get() } catch (e: Exception) { null })
                 .setContentText(notificationBody)
                 .setSound(defaultSound)
                 .setAutoCancel(true)
@@ -90,9 +91,9 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
         // must match "act_tv_channel_id".
         val manager = notificationManager().first
         // Only the first 10 characters are used: "12345678901234" becomes 1234567890. Anything
-        // above Int.MAX_VALUE, such as "9999999999", or a non-digit id throws. A null id gives 0,
-        // so id-less messages replace each other.
-        val notificationId = notification.id?.take(10)?.toInt() ?: 0
+        // above Int.MAX_VALUE, such as "9999999999", a non-digit or a null id gives 0, so such
+        // messages replace each other.
+        val notificationId = notification.id?.take(10)?.toIntOrNull() ?: 0
         manager.notify(notificationId, builder.build())
 
     }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.StatFs
 import android.support.v4.content.FileProvider
+import android.webkit.MimeTypeMap
 import com.zenbevex.nucleo.utils.getCurrentDate
 import java.io.File
 import java.util.Locale
@@ -63,8 +64,10 @@ fun openFile(context: Context, fileName: String): Intent {
     // Text after the last dot, or the whole name when there is none.
     val buttonTitle = fileName.substring(fileName.lastIndexOf(".") + 1)
 
-    // For example, "report.pdf" becomes "application/pdf".
-    val fileExtension = "application/$buttonTitle"
+    // The extension's MIME type, e.g. "photo.jpg" gives "image/jpeg"; one the system does not know
+    // falls back to "application/<extension>", so "report.pdf" still becomes "application/pdf".
+    val fileExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(buttonTitle.toLowerCase(Locale.ROOT))
+        ?: "application/$buttonTitle"
     // The authority must match the FileProvider declared in the manifest.
     val fileUri = FileProvider.getUriForFile(
         context,

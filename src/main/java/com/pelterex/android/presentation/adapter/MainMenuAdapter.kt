@@ -60,13 +60,16 @@ class MainMenuAdapter(
                 }
 
                 // Every value other than EXTENDED and COLLAPSED, STATIC included, keeps the
-                // sub-list shown and hides the arrow.
+                // sub-list shown and hides the arrow; the other two show the arrow for their state.
                 when(data.menuBehavior) {
                     MenuBehavior.EXTENDED -> {
+                        imgDirection.setImageDrawable(context.resources.getDrawable(R.drawable.ic_appbar_booger_chevron_up))
+                        imgDirection.visible()
                         rvSubMenu.visible()
                     }
                     MenuBehavior.COLLAPSED -> {
                         imgDirection.setImageDrawable(context.resources.getDrawable(R.drawable.ic_appbar_booger_chevron_down))
+                        imgDirection.visible()
                         rvSubMenu.gone()
                     }
                     else -> {

@@ -15,6 +15,7 @@ import com.zenbevex.nucleo.utils.formatDate
 import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.invisible
 import com.zenbevex.nucleo.utils.extensions.onClick
+import com.zenbevex.nucleo.utils.extensions.visible
 import kotlinx.android.synthetic.main.item_news.view.imgNews
 import kotlinx.android.synthetic.main.item_news.view.tvNewsCategory
 import kotlinx.android.synthetic.main.item_news.view.tvNewsDate
@@ -102,9 +103,11 @@ class NewsListAdapter(
                 }
 
                 // datas.size includes a trailing null footer while one is present, so the divider
-                // is hidden only when this row is the very last entry.
+                // is hidden only when this row is the very last entry, and shown again on any other.
                 if (adapterPosition == datas.size - 1) {
                     itemView.viewLine.invisible()
+                } else {
+                    itemView.viewLine.visible()
                 }
                 // A tap passes the bound News to the constructor's onClickListener, not to
                 // mItemClickListener.
@@ -127,6 +130,7 @@ class NewsListAdapter(
                 if (data.category.isEmpty()) {
                     itemView.tvSearchNewsCategory.gone()
                 } else {
+                    itemView.tvSearchNewsCategory.visible()
                     itemView.tvSearchNewsCategory.text = data.category
                 }
                 if (data.imageUrl.isNotEmpty()) {
@@ -137,6 +141,8 @@ class NewsListAdapter(
 
                 if (adapterPosition == datas.size - 1) {
                     itemView.viewLineSearchNews.invisible()
+                } else {
+                    itemView.viewLineSearchNews.visible()
                 }
                 itemView.onClick { onClickListener.invoke(data) }
             }
@@ -158,6 +164,7 @@ class NewsListAdapter(
                 if (data.category.isEmpty()) {
                     itemView.tvTagNewsCategory.gone()
                 } else {
+                    itemView.tvTagNewsCategory.visible()
                     itemView.tvTagNewsCategory.text = data.category
                 }
                 if (data.imageUrl.isNotEmpty()) {

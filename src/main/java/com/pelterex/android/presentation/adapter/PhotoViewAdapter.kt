@@ -37,11 +37,12 @@ class PhotoViewAdapter(
 ) : SimplePagerAdapter<Photo>(context, data) {
 
     /**
-     * Both fields belong to the adapter, so every page it binds shares one value.
+     * Belongs to the adapter, so every page it binds shares one value.
      */
     private var isHidden = false
-    private var cumulativeScaleFactor = 1f
     override fun bind(view: View, data: Photo) {
+        // Each page keeps its own zoom, so a pinch on one photo does not count towards another.
+        var cumulativeScaleFactor = 1f
         view.imgPhotoDetail.setOnClickListener {
             isHidden = !isHidden
         }

@@ -126,8 +126,8 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
     }
 
     fun showPhotoGalleries(datas: List<Photo>) {
-        // The share action builds its link from this first photo.
-        photo = datas[0]
+        // The share action builds its link from this first photo; an empty list leaves it null.
+        photo = datas.firstOrNull()
         initPhotoViewPager(datas)
         // A single photo gets no page indicator.
         if(datas.size > 1){
@@ -177,6 +177,8 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        // Cleared first, as this runs again each time the menu is prepared.
+        menu?.clear()
         menuInflater.inflate(R.menu.menu_share, menu)
         // Share stays hidden until photos have loaded.
         menu?.findItem(R.id.action_share)?.isVisible = totalPhotos != 0

@@ -382,8 +382,10 @@ class MainActivity : PelteRexBaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels a pending reload so it cannot touch views after the activity is destroyed.
+        // Cancels a pending reload so it cannot touch views after the activity is destroyed; its
+        // dialog is dismissed here, since the cancelled reload no longer does it.
         job.cancel()
+        changingLanguageProgressDialog.dismiss()
         if (!disposable.isDisposed)
             disposable.dispose()
     }

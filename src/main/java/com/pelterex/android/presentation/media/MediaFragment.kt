@@ -6,6 +6,7 @@ import com.pelterex.android.R
 import com.pelterex.android.domain.media.model.MediaType
 import com.pelterex.android.presentation.adapter.ViewPagerAdapter
 import com.pelterex.android.presentation.reuseableviews.PelteRexViewPager
+import com.pelterex.android.util.constant.MediaTypeId
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
 import com.pelterex.android.util.extentions.showEmptyStatePelteRex
 import com.pelterex.android.util.extentions.showErrorStatePelteRex
@@ -70,14 +71,17 @@ class MediaFragment : BaseFragment() {
 
     fun setupViewPagerMedia(listMedia: List<MediaType>) {
         val listFragment: MutableList<BaseFragment> = mutableListOf()
-        // These four tab titles are fixed; they line up with listMedia only by position, one
-        // fragment per media type in list order.
-        val listTitle: MutableList<String> = mutableListOf(
-            getString(R.string.title_electronic_magazine),
-            getString(R.string.title_progress_report),
-            getString(R.string.title_situation_report),
-            getString(R.string.label_public_relation)
-        )
+        // One fragment per media type in list order, each tab titled after its type's id; a type
+        // without a title here keeps the name the server gives it.
+        val listTitle: MutableList<String> = listMedia.map { media ->
+            when (media.id) {
+                MediaTypeId.ELECTRONIC.type -> getString(R.string.title_electronic_magazine)
+                MediaTypeId.PROGRESS_REPORT.type -> getString(R.string.title_progress_report)
+                MediaTypeId.SITUATION_REPORT.type -> getString(R.string.title_situation_report)
+                MediaTypeId.HUMAN_CONTACT.type -> getString(R.string.label_public_relation)
+                else -> media.name
+            }
+        }.toMutableList()
 
         for (media in listMedia) {
             listFragment.add(MediaTypeFragment.newInstance(media))

@@ -419,6 +419,10 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
         // Disposing the composite also ends the pending permission subscriptions. RxJava disposes
         // any disposable added later at once.
         if (!disposable.isDisposed) disposable.dispose()
+        // No more progress reaches this fragment once it is gone.
+        for (r in newRequests) {
+            fetch?.removeFetchObserversForDownload(r.id, this)
+        }
         super.onDestroy()
     }
 

@@ -187,6 +187,8 @@ class NewsFragment : BaseFragment() {
 
         newsViewModel.topic.observe(this, Observer { result ->
             if (result is Result.Loading) {
+                // Shown again, in case an earlier empty result hid the section.
+                view!!.findViewById<MultiStateView>(R.id.msvNewsTopics).visible()
                 view!!.findViewById<MultiStateView>(R.id.msvNewsTopics).showLoadingStatePelteRex()
             } else if (result is Result.Empty) {
                 // Unlike the other sections, an empty topic list hides the whole section instead

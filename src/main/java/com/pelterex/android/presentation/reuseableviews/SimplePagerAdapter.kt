@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import java.util.ArrayList
 
 /**
- * Pager adapter with exactly one page per item and no wrap-around. getItemPosition is not
- * overridden, so notifyDataSetChanged leaves already-created pages with their old data.
+ * Pager adapter with exactly one page per item and no wrap-around. getItemPosition gives
+ * POSITION_NONE, so notifyDataSetChanged rebuilds already-created pages with the current data.
  */
 abstract class SimplePagerAdapter<Data : Any>(private val mContext: Context, private val mDatas: MutableList<Data> = ArrayList<Data>()) : PagerAdapter(){
 
@@ -25,6 +25,7 @@ abstract class SimplePagerAdapter<Data : Any>(private val mContext: Context, pri
         return view === item
     }
     abstract fun bind(view: View, data: Data)
+    override fun getItemPosition(item: Any): Int = POSITION_NONE
     fun getDatas() : MutableList<Data>{
         return mDatas
     }

@@ -1,5 +1,6 @@
 package com.pelterex.android.presentation.splashscreen
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -110,6 +111,8 @@ class SplashScreenActivity : BaseActivity(), CoroutineScope {
         firebaseRemoteConfig
             .fetchAndActivate()
             .addOnCompleteListener(OnCompleteListener { task ->
+                // A splash destroyed during the fetch (rotation, leaving) shows nothing more.
+                if (isDestroyed) return@OnCompleteListener
                 if (task.isSuccessful) {
                     Timber.d("Fetched value: ${task.getResult()}")
                     Timber.d("Fetched value: ${firebaseRemoteConfig.getDouble("version_code_key")}")
@@ -147,12 +150,16 @@ class SplashScreenActivity : BaseActivity(), CoroutineScope {
                     R.string.title_update_app), getString(
                     R.string.message_new_version_avaliable), getString(
                     R.string.action_update), DialogInterface.OnClickListener { dialog, which ->
-                    startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=com.pelterex.android")
+                    // Without an app-store app nothing can open the listing; the app still closes.
+                    try {
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=com.pelterex.android")
+                            )
                         )
-                    )
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     finishActivity()
                 }, getString(
                     R.string.action_close_app), DialogInterface.OnClickListener { dialog, which ->

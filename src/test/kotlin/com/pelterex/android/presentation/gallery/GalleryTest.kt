@@ -4,6 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -19,7 +22,9 @@ import com.pelterex.android.domain.gallery.model.Photo
 import com.pelterex.android.util.extentions.GalleryType
 import com.pelterex.android.waitUntil
 import kotlinx.android.synthetic.main.activity_main.*
+import com.pelterex.android.presentation.adapter.PhotoViewAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -152,20 +157,72 @@ class GalleryTest {
         assertEquals(detail.getString(R.string.label_share_news, link), send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    @Test
-    fun anArticlesPhotosComeFromTheIntentWithoutARequest() {
-        val served = NewsApi.raw("galleries/1?offset=0&limit=5").asJsonArray.map { it.asJsonObject }
-        val photos = served.map { Photo(id = it["id"].asString, title = it["caption"].asString, createdAt = it["created_at"].asString) }
+    private val articlePhotos by lazy {
+        NewsApi.raw("galleries/1?offset=0&limit=5").asJsonArray.map { it.asJsonObject }
+                .map { Photo(id = it["id"].asString, title = it["caption"].asString, createdAt = it["created_at"].asString) }
+    }
+
+    /** An article's photos opened as the news detail opens them: with the Intent, no request. */
+    private fun openArticle(photos: List<Photo>): GalleryDetailActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         GalleryDetailActivity.start(host, type = GalleryType.ARTICLE_TYPE.type, photos = photos)
-        val requestsBefore = NewsApi.standIn.requestCount
+        return Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
 
-        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    @Test
+    fun anArticlesPhotosComeFromTheIntentWithoutARequest() {
+        val photos = articlePhotos
+        val requestsBefore = NewsApi.standIn.requestCount
+        val detail = openArticle(photos)
         val pager = detail.findViewById<ViewPager>(R.id.vpPhotos)
         waitUntil { pager.childCount > 0 }
-        assertEquals(served.size, pager.adapter!!.count)
-        assertEquals(served[0]["caption"].asString, pager.currentPage().findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals(detail.getString(R.string.label_indicator_page, 1, served.size), detail.indicator())
+        assertEquals(photos.size, pager.adapter!!.count)
+        assertEquals(photos[0].title, pager.currentPage().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(detail.getString(R.string.label_indicator_page, 1, photos.size), detail.indicator())
         assertEquals(requestsBefore, NewsApi.standIn.requestCount)
+
+        // an article without photos opens with nothing to page or share
+        val empty = openArticle(emptyList())
+        assertEquals(0, empty.findViewById<ViewPager>(R.id.vpPhotos).adapter!!.count)
+        assertFalse(shadowOf(empty).optionsMenu.findItem(R.id.action_share).isVisible)
+    }
+
+    /** Two fingers on the view's centre, moved through [spans] (px apart) in one gesture. */
+    private fun View.pinch(vararg spans: Float) {
+        val pointers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, count: Int, span: Float) = dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, pointers,
+                Array(2) { i -> MotionEvent.PointerCoords().apply { x = width / 2f + (i - 0.5f) * span; y = height / 2f; pressure = 1f; size = 1f } },
+                0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        send(MotionEvent.ACTION_DOWN, 1, spans[0])
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, spans[0])
+        spans.forEach { send(MotionEvent.ACTION_MOVE, 2, it) }
+        send(MotionEvent.ACTION_POINTER_UP or second, 2, spans.last())
+        send(MotionEvent.ACTION_UP, 1, spans.last())
+    }
+
+    @Test
+    fun eachPhotoKeepsItsOwnZoom_pagesFollowTheList() {
+        val photos = articlePhotos
+        val detail = openArticle(photos)
+        val pager = detail.findViewById<ViewPager>(R.id.vpPhotos)
+        waitUntil { pager.childCount > 1 }
+        fun page(title: String) = (0 until pager.childCount).map { pager.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tvTitle).text.toString() == title }
+        val first = page(photos[0].title)
+        val second = page(photos[1].title)
+
+        // zoomed in twice over, the first photo hides its captions
+        first.findViewById<View>(R.id.imgPhotoDetail).pinch(300f, 400f, 800f)
+        assertFalse(first.findViewById<View>(R.id.tvTitle).isShown)
+        // the second, zoomed in a little and back out, shows them
+        second.findViewById<View>(R.id.imgPhotoDetail).pinch(300f, 400f, 480f, 400f)
+        assertTrue(second.findViewById<View>(R.id.tvTitle).isShown)
+
+        // with the first photo gone from the list, the first page shows the second
+        (pager.adapter as PhotoViewAdapter).remove(0)
+        waitUntil { !pager.isLayoutRequested }
+        assertEquals(photos[1].title, pager.currentPage().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }

@@ -6,16 +6,23 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.content.FileProvider
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.pelterex.android.NewsApi
 import com.pelterex.android.R
 import com.pelterex.android.launchLauncher
 import com.pelterex.android.passSplash
+import com.pelterex.android.presentation.adapter.ViewPagerAdapter
 import com.pelterex.android.presentation.main.MainActivity
+import com.pelterex.android.stubs.newsapi.NewsApiStandIn
+import com.pelterex.android.util.openFile
 import com.pelterex.android.waitUntil
 import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.OkHttpClient
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MediaCenterTest {
@@ -97,7 +105,26 @@ class MediaCenterTest {
     }
 
     @Test
-    fun downloadWithPermissionWritesTheFileNotifiesAndMarksTheItem() {
+    fun typesInAnotherOrderKeepTheirOwnTitles() {
+        val data = JsonParser().parse(NewsApiStandIn.defaultDataFile().readText()).asJsonObject
+        data.add("media_types", JsonArray().apply { data["media_types"].asJsonArray.reversed().forEach { add(it) } })
+        val file = File.createTempFile("newsapi", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        val reordered = NewsApiStandIn(file).apply { start() }
+        try {
+            System.setProperty("pelterex.api.url", reordered.url)
+            val activity = openMediaTab()
+            val tabs = activity.findViewById<TabLayout>(R.id.tabMedia)
+            assertEquals(listOf(R.string.label_public_relation, R.string.title_situation_report, R.string.title_progress_report,
+                    R.string.title_electronic_magazine).map { activity.getString(it) }, (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
+            val pages = activity.findViewById<ViewPager>(R.id.vpMedia).adapter as ViewPagerAdapter
+            assertEquals(listOf(4, 3, 2, 1), pages.fragments.map { (it as MediaTypeFragment).mediaType.id })
+        } finally {
+            reordered.shutdown()
+        }
+    }
+
+    @Test
+    fun downloadWithPermissionWritesTheFileNotifiesAndMarksTheItem_leavingDuringTheNextIsSafe() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // as on a device, the public folders lie in the external storage (Robolectric keeps them apart)
@@ -125,7 +152,7 @@ class MediaCenterTest {
         val notification = notifications.allNotifications.single { shadowOf(it).contentTitle == fileName }
         assertEquals(completed, shadowOf(notification).contentText)
 
-        val folder = java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pelterex")
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pelterex")
         val file = folder.walk().single { it.isFile }
         assertEquals(fileName, file.name)
         val served = OkHttpClient().newCall(okhttp3.Request.Builder().url(fileUrl).build()).execute().use { it.body!!.bytes() }
@@ -137,6 +164,18 @@ class MediaCenterTest {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals(FileProvider.getUriForFile(app, "com.pelterex.android.provider", file), open.data)
         assertEquals("application/pdf", open.type)
+        // other kinds of file open with their own types
+        assertEquals(listOf("image/jpeg", "video/mp4"), listOf("photo.jpg", "clip.mp4").map {
+            openFile(app, File(folder, it).path).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type })
+
+        // a second file, the Media Center left (its lists gone) before the download's progress reaches them
+        reports.getChildAt(1).performClick()
+        val second = NewsApi.raw("media-center/progress-report?offset=0&limit=10").asJsonArray[1].asJsonObject["file_url"].asString.substringAfterLast('/')
+        val media = activity.supportFragmentManager.fragments.filterIsInstance<MediaFragment>().single()
+        activity.supportFragmentManager.beginTransaction().remove(media).commitNow()
+        waitUntil { folder.walk().any { it.isFile && it.name == second } }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

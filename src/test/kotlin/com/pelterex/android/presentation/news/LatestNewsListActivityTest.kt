@@ -13,6 +13,8 @@ import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.pull
 import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -97,6 +99,26 @@ class LatestNewsListActivityTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
         assertEquals(first[0], started.getParcelableExtra<News>("key_news_detail")!!.newsTitle)
+    }
+
+    @Test
+    fun humanitarianNextPageLocksRefreshWhileItLoads() {
+        val screen = open(8)
+        screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.srlNewsList)
+        val list = screen.list()
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held } // the next page's request waits until let go
+        try {
+            waitUntil {
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                !refresh.isEnabled
+            }
+            held.triggerActions()
+            waitUntil { refresh.isEnabled }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -21,7 +21,10 @@ import com.pelterex.android.presentation.news.subcategory.NewsSubCategoryActivit
 import com.pelterex.android.pull
 import com.pelterex.android.titles
 import com.pelterex.android.waitUntil
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +90,24 @@ class NewsSubCategoryActivityTest {
         waitUntil { (0 until pager.childCount).any { pager.getChildAt(it).left == pager.scrollX } }
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
         return page.findViewById<TextView>(R.id.tvNewsTitle).text.toString()
+    }
+
+    @Test
+    fun fiveOrFewerOnlyTheList_aRefreshBringingMoreShowsThePagerAgain() {
+        api.rewrite = { if (it.startsWith("/news?")) it.replace("limit=10", "limit=3") else it }
+        val (screen, category) = open()
+        val states = screen.states(R.id.msvNewsList).awaitState(VIEW_STATE_CONTENT)
+        val appBar = screen.findViewById<View>(R.id.appBar)
+        assertFalse(appBar.isShown)
+
+        api.rewrite = { it }
+        screen.findViewById<SwipeRefreshLayout>(R.id.srlNewsSubCategory).pull()
+        assertEquals(VIEW_STATE_LOADING, states.viewState)
+        states.awaitState(VIEW_STATE_CONTENT)
+        assertTrue(appBar.isShown)
+        assertEquals(titles("news?sub_category_id=${category.id}&limit=10&offset=0")[0], currentPageTitle(screen.findViewById(R.id.vpLatestNews)))
+        waitUntil { !screen.list().isLayoutRequested }
+        assertTrue(screen.list().top >= appBar.bottom)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder
 import com.zenbevex.nucleo.utils.extensions.showDefaultState
 import com.zenbevex.nucleo.utils.extensions.showLoadingState
 import com.zenbevex.nucleo.utils.extensions.onClick
+import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.visible
 
 class ColumnContainerViewHolder(
@@ -62,6 +63,8 @@ class ColumnContainerViewHolder(
             columnAdapter.newsType = NewsType.COLUMN.type
             rvColumn.adapter = columnAdapter
 
+            // Hidden again until this bind has columns to show.
+            btnMoreCompleteColumn.gone()
             when (data.requestState) {
                 RequestState.LOADING -> msvColumn.showLoadingState()
                 // Retry passes this row's content type back, so the listener can tell which

@@ -23,6 +23,7 @@ import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder
 import com.zenbevex.nucleo.utils.extensions.showDefaultState
 import com.zenbevex.nucleo.utils.extensions.showLoadingState
 import com.zenbevex.nucleo.utils.extensions.onClick
+import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.visible
 
 /**
@@ -63,6 +64,8 @@ class HumanitarianNewsContainerViewHolder(
             adapter = humanitarianNewsAdapter
         }
 
+        // Hidden again until this bind has news to show.
+        findViewById<MaterialButton>(R.id.btnMoreHumanitarian).gone()
         when (data.requestState) {
             RequestState.LOADING -> {
                 findViewById<MultiStateView>(R.id.msvHumanitarian).showLoadingState()

@@ -23,6 +23,7 @@ import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder
 import com.zenbevex.nucleo.utils.extensions.showDefaultState
 import com.zenbevex.nucleo.utils.extensions.showLoadingState
 import com.zenbevex.nucleo.utils.extensions.onClick
+import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.visible
 
 /**
@@ -68,6 +69,8 @@ class HumanityNewsContainerViewHolder(
             adapter = humanityAdapter
         }
 
+        // Hidden again until this bind has items to show.
+        itemView.findViewById<MaterialButton>(R.id.btnMoreHumanity).gone()
         // Anything besides LOADING, FAILURE and EMPTY is treated as loaded content.
         when (data.requestState) {
             RequestState.LOADING -> {

@@ -49,10 +49,14 @@ class MainSubMenuAdapter(
                     tvSubMenu.setTextColor(context.resources.getColor(it))
                 }
 
-                // The copyright row is disabled and centred
+                // The copyright row is disabled and centred; any other row is enabled and starts at
+                // the left, as the layout gives it.
                 if (data.subMenuName == String.format(context.getString(R.string.label_app_copyright), Calendar.getInstance().get(Calendar.YEAR))){
                     isEnabled = false
                     tvSubMenu.gravity = Gravity.CENTER
+                } else {
+                    isEnabled = true
+                    tvSubMenu.gravity = Gravity.TOP or Gravity.START
                 }
 
                 onClick {

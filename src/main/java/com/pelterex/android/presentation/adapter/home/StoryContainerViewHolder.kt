@@ -21,6 +21,7 @@ import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.showDefaultState
 import com.zenbevex.nucleo.utils.extensions.showLoadingState
+import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.visible
 
 /**
@@ -66,6 +67,8 @@ class StoryContainerViewHolder(
                 adapter = storyAdapter
             }
 
+            // Hidden again until this bind has stories to show.
+            btnMoreStory.gone()
             when (data.requestState) {
                 RequestState.LOADING -> {
                     msvStory.showLoadingState()

@@ -254,13 +254,17 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
                 object : Observer<Result<List<News>>> {
                     override fun onChanged(result: Result<List<News>>?) {
                         if (result is Result.Loading) {
+                            srlNewsList.disabled()
                             newsListAdapter.showLoadMoreLoading()
                         } else {
                             if (result is Result.Empty) {
+                                srlNewsList.enabled()
                                 newsListAdapter.finishLoadMore()
                             } else if (result is Result.Failure) {
+                                srlNewsList.enabled()
                                 newsListAdapter.showLoadMoreError()
                             } else if (result is Result.Success) {
+                                srlNewsList.enabled()
                                 if (result.data.isEmpty()) newsListAdapter.finishLoadMore() else newsListAdapter.hideLoadMoreLoading()
 
                                 showNewsList(result.data ?: listOf())

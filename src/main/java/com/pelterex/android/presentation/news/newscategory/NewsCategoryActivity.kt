@@ -371,6 +371,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
     private fun initLatestNews(datas: List<News>) {
         newsAdapter.addOrUpdate(datas)
         indicatorLatestNews.removeAllViews()
+        dotsLatestNews.clear()
         // One indicator dot is added per page, and dot i stands for pager position i + 1.
         for (item in datas) {
             val dot = ImageView(this)
@@ -384,6 +385,8 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         // than 5.
         dotsLatestNews[0].setImageResource(this, R.drawable.dot_selected_item)
 
+        // Removed first, so a second call does not add the same listener twice.
+        vpLatestNews.removeOnPageChangeListener(latestNewsOnPageChangeListener)
         vpLatestNews.addOnPageChangeListener(latestNewsOnPageChangeListener)
         vpLatestNews.adapter = newsAdapter
         // Starts on position 1, the first real page, so that swiping back reaches the wrap-around

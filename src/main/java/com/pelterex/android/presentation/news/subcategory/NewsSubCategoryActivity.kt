@@ -38,6 +38,7 @@ import com.pelterex.android.util.extentions.showLoadingStatePelteRex
 import com.pelterex.android.util.loadmore.BaseEndlessRecyclerAdapter
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.extensions.gone
+import com.zenbevex.nucleo.utils.extensions.visible
 
 import kotlinx.android.synthetic.main.activity_news_sub_category.*
 import org.jetbrains.anko.startActivity
@@ -152,6 +153,9 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
                 // A result of more than 5 items is split. With 12 items, the first 5 fill the
                 // carousel and the other 7 fill the list.
                 if (result.data.size > 5) {
+                  // Shown again, with its scrolling, after a load of five or fewer hid it.
+                  appBar.visible()
+                  (rvNewsList.layoutParams as CoordinatorLayout.LayoutParams).behavior = AppBarLayout.ScrollingViewBehavior()
                   initLatestNews(result.data.subList(0, 5))
                   showNewsByCategory(result.data.subList(5, result.data.size))
                 } else {
@@ -180,6 +184,8 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
     // there are more than 5.
     dotsLatestNews[0].setImageResource(this, R.drawable.dot_selected_item)
     with(vpLatestNews) {
+      // Removed first, so a refresh does not add the same listener twice.
+      removeOnPageChangeListener(latestNewsOnPageChangeListener)
       addOnPageChangeListener(latestNewsOnPageChangeListener)
       adapter = latestNewsAdapter
       // Page 1 is the first real page. Page 0 is only the wrap-around boundary.

@@ -1,6 +1,7 @@
 package com.zenbevex.nucleo.utils.rx.operators
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.zenbevex.nucleo.data.model.ApiError
 import com.zenbevex.nucleo.utils.exception.ApiException
 import com.zenbevex.nucleo.utils.exception.ResponseException
@@ -46,6 +47,8 @@ class FlowableApiErrorOperator<T : Any>(private val gson: Gson) : FlowableOperat
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         fail(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
+                        fail(ResponseException(response))
+                    } catch (e: JsonParseException) {
                         fail(ResponseException(response))
                     }
                 }

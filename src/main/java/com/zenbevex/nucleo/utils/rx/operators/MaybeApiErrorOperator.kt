@@ -1,6 +1,7 @@
 package com.zenbevex.nucleo.utils.rx.operators
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.zenbevex.nucleo.data.model.ApiError
 import com.zenbevex.nucleo.utils.exception.ApiException
 import com.zenbevex.nucleo.utils.exception.ResponseException
@@ -39,11 +40,13 @@ class MaybeApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     try {
                         // For a non-2xx response, the error body is parsed as ApiError. If reading
-                        // it throws IOException, a ResponseException wrapping the raw response is
-                        // sent instead.
+                        // it throws IOException, or the body is not JSON, a ResponseException wrapping
+                        // the raw response is sent instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
+                        observer.onError(ResponseException(response))
+                    } catch (e: JsonParseException) {
                         observer.onError(ResponseException(response))
                     }
                 }

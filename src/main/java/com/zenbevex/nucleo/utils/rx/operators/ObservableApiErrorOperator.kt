@@ -1,6 +1,7 @@
 package com.zenbevex.nucleo.utils.rx.operators
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.zenbevex.nucleo.data.model.ApiError
 import com.zenbevex.nucleo.utils.exception.ApiException
 import com.zenbevex.nucleo.utils.exception.ResponseException
@@ -46,11 +47,14 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     dispose()
                     // For a non-2xx response, the error body is parsed as ApiError. An IOException
-                    // while reading falls back to a ResponseException without parsed details.
+                    // while reading, or a body that is not JSON, falls back to a ResponseException
+                    // without parsed details.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
+                        observer.onError(ResponseException(response = response))
+                    } catch (e: JsonParseException) {
                         observer.onError(ResponseException(response = response))
                     }
                 }

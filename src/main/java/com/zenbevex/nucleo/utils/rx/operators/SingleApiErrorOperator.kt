@@ -1,6 +1,7 @@
 package com.zenbevex.nucleo.utils.rx.operators
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.zenbevex.nucleo.data.model.ApiError
 import com.zenbevex.nucleo.utils.exception.ApiException
 import com.zenbevex.nucleo.utils.exception.ResponseException
@@ -33,11 +34,13 @@ class SingleApiErrorOperator<T : Any>(private val gson: Gson) :
                     }
                 } else {
                     try {
-                        // The error body is parsed into ApiError. An IOException while reading it
-                        // yields a ResponseException wrapping the response instead.
+                        // The error body is parsed into ApiError. An IOException while reading it, or
+                        // a body that is not JSON, yields a ResponseException wrapping the response instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
+                        observer.onError(ResponseException(response = response))
+                    } catch (e: JsonParseException) {
                         observer.onError(ResponseException(response = response))
                     }
                 }
