@@ -76,10 +76,12 @@ class ApiErrorOperatorsTest {
             consumer.assertFailure({ it is ResponseException && it !is ApiException })
             assertEquals(500, (consumer.errors().single() as ResponseException).response.code())
         }
-        // a gateway's HTML page in place of an ApiError body
-        each { Response.error(502, "<html><body>Bad Gateway</body></html>".toResponseBody("text/html".toMediaType())) }.forEach { consumer ->
-            consumer.assertFailure({ it is ResponseException && it !is ApiException })
-            assertEquals(502, (consumer.errors().single() as ResponseException).response.code())
+        // a gateway's HTML page, or nothing, in place of an ApiError body
+        listOf("<html><body>Bad Gateway</body></html>", "").forEach { page ->
+            each { Response.error(502, page.toResponseBody("text/html".toMediaType())) }.forEach { consumer ->
+                consumer.assertFailure({ it is ResponseException && it !is ApiException })
+                assertEquals(502, (consumer.errors().single() as ResponseException).response.code())
+            }
         }
     }
 

@@ -45,6 +45,7 @@ class FlowableApiErrorOperator<T : Any>(private val gson: Gson) : FlowableOperat
                 } else {
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                                ?: throw JsonParseException("empty error body")
                         fail(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         fail(ResponseException(response))

@@ -40,9 +40,10 @@ class MaybeApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     try {
                         // For a non-2xx response, the error body is parsed as ApiError. If reading
-                        // it throws IOException, or the body is not JSON, a ResponseException wrapping
-                        // the raw response is sent instead.
+                        // it throws IOException, or the body is empty or not JSON, a ResponseException
+                        // wrapping the raw response is sent instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                                ?: throw JsonParseException("empty error body")
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response))

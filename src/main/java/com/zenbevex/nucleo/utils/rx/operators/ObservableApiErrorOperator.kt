@@ -47,10 +47,11 @@ class ObservableApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     dispose()
                     // For a non-2xx response, the error body is parsed as ApiError. An IOException
-                    // while reading, or a body that is not JSON, falls back to a ResponseException
-                    // without parsed details.
+                    // while reading, or a body that is empty or not JSON, falls back to a
+                    // ResponseException without parsed details.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                                ?: throw JsonParseException("empty error body")
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))

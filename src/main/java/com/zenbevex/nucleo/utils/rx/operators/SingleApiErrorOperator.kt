@@ -35,8 +35,9 @@ class SingleApiErrorOperator<T : Any>(private val gson: Gson) :
                 } else {
                     try {
                         // The error body is parsed into ApiError. An IOException while reading it, or
-                        // a body that is not JSON, yields a ResponseException wrapping the response instead.
+                        // a body that is empty or not JSON, yields a ResponseException wrapping the response instead.
                         val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                                ?: throw JsonParseException("empty error body")
                         observer.onError(ApiException(apiError = error, response = response))
                     } catch (e: IOException) {
                         observer.onError(ResponseException(response = response))
