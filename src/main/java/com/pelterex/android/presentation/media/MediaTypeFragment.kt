@@ -41,10 +41,10 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_media_type.*
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import unnamed.fetch
-import unnamed.newRequests
-import unnamed.startDownload
-import unnamed.updateProgress
+import com.pelterex.android.util.fetch
+import com.pelterex.android.util.newRequests
+import com.pelterex.android.util.startDownload
+import com.pelterex.android.util.updateProgress
 
 class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener,
         FetchObserver<Download> {

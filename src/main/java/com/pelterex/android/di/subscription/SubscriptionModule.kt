@@ -1,5 +1,3 @@
-@file:JvmName("SubscriptionModuleKt")
-
 package com.pelterex.android.di.subscription
 
 import android.arch.lifecycle.ViewModel
