@@ -34,7 +34,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
             try {
                 // The data map is wrapped as JSON so Gson can map its keys onto
                 // PelteRexNotification fields.
-                val json = JSONObject(remoteMessage.data as Map<*, *>)
+                val json = JSONObject(remoteMessage.data)
                 Timber.d("json data : $json")
                 val notification = Gson().fromJson(json.toString(),
                         PelteRexNotification::class.java)

@@ -2,7 +2,6 @@ package com.zenbevex.nucleo.presentation
 
 import android.graphics.drawable.Drawable
 import android.support.annotation.CallSuper
-import android.view.View
 import com.kennyc.view.MultiStateView
 import com.zenbevex.nucleo.R
 import com.zenbevex.nucleo.utils.extensions.setContentLayout
@@ -41,41 +40,40 @@ abstract class MultiStateActivity : BaseActivity() {
     }
     
     /**
-     * This fixed layout is what makes msv_root exist. Changing it breaks every lookup and cast
-     * below.
+     * This fixed layout is what makes msv_root exist. Changing it breaks every lookup below.
      */
     override val layoutResource: Int
         get() = R.layout.multistate_layout
     
-    private fun setContentLayout(viewId: Int) {
-        // The cast throws if msv_root is absent or is not a MultiStateView, for example when
+    private fun setContentLayout(layoutRes: Int) {
+        // This throws if msv_root is absent or is not a MultiStateView, for example when
         // called before setContentView.
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
-        rootView.setContentLayout(viewId, layoutInflater)
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
+        rootView.setContentLayout(layoutRes, layoutInflater)
     }
     
-    private fun setErrorLayout(viewId: Int) {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
-        rootView.setErrorLayout(viewId)
+    private fun setErrorLayout(layoutRes: Int) {
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
+        rootView.setErrorLayout(layoutRes)
     }
     
-    private fun setLoadingLayout(viewId: Int) {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
-        rootView.setLoadingLayout(viewId)
+    private fun setLoadingLayout(layoutRes: Int) {
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
+        rootView.setLoadingLayout(layoutRes)
     }
     
-    private fun setEmptyLayout(viewId: Int) {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
-        rootView.setEmptyLayout(viewId)
+    private fun setEmptyLayout(layoutRes: Int) {
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
+        rootView.setEmptyLayout(layoutRes)
     }
     
     protected open fun showLoadingState() {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
         rootView.showLoadingState()
     }
     
     protected open fun showDefaultState() {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
         rootView.showDefaultState()
     }
     
@@ -84,12 +82,12 @@ abstract class MultiStateActivity : BaseActivity() {
      * String with the action to run.
      */
     protected open fun showErrorState(errorMessage: String? = null, title: String? = null, drawable: Drawable? = null, errorButton: Pair<String, () -> Unit>? = null) {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
         rootView.showErrorState(errorMessage, title, drawable, errorButton)
     }
     
     protected open fun showEmptyState(emptyMessage: String? = null, drawable: Drawable? = null) {
-        val rootView = findViewById<View>(R.id.msv_root) as MultiStateView
+        val rootView = findViewById<MultiStateView>(R.id.msv_root)
         rootView.showEmptyState(emptyMessage, drawable)
     }
 }

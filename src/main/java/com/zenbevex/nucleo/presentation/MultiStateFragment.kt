@@ -47,27 +47,27 @@ abstract class MultiStateFragment : BaseFragment() {
         setErrorLayout(view!!, getErrorLayout())
     }
     
-    private fun setContentLayout(viewId: Int) {
+    private fun setContentLayout(layoutRes: Int) {
         // Inflated with a null parent, so the layout_ attributes on the content root are ignored
         // and FrameLayout defaults apply.
-        val view = layoutInflater.inflate(viewId, null)
+        val view = layoutInflater.inflate(layoutRes, null)
         val flMsvContent = this.view!!.findViewById<FrameLayout>(R.id.msv_content)
         flMsvContent.addView(view)
     }
     
-    private fun setErrorLayout(rootView: View, viewId: Int) {
+    private fun setErrorLayout(rootView: View, layoutRes: Int) {
         val multiStateView = view!!.findViewById<MultiStateView>(R.id.msv_root)
-        multiStateView.setErrorLayout(viewId)
+        multiStateView.setErrorLayout(layoutRes)
     }
     
-    private fun setLoadingLayout(rootView: View, viewId: Int) {
+    private fun setLoadingLayout(rootView: View, layoutRes: Int) {
         val multiStateView = view!!.findViewById<MultiStateView>(R.id.msv_root)
-        multiStateView.setLoadingLayout(viewId)
+        multiStateView.setLoadingLayout(layoutRes)
     }
     
-    private fun setEmptyLayout(rootView: View, viewId: Int) {
+    private fun setEmptyLayout(rootView: View, layoutRes: Int) {
         val multiStateView = view!!.findViewById<MultiStateView>(R.id.msv_root)
-        multiStateView.setEmptyLayout(viewId)
+        multiStateView.setEmptyLayout(layoutRes)
     }
     
     /**

@@ -26,14 +26,13 @@ val videoModule = module {
         VideoApi(get())
     }
 
-    single {
-        // The cast registers this definition under VideoRepository, so get() calls asking for the
-        // interface resolve to it.
-        VideoDataStore(get()) as VideoRepository
+    single<VideoRepository> {
+        // Registered under VideoRepository, so get() calls asking for the interface resolve to it.
+        VideoDataStore(get())
     }
 
-    single {
-        VideoInteractor(get()) as VideoUseCase
+    single<VideoUseCase> {
+        VideoInteractor(get())
     }
 
     // factory builds a new VideoViewModel on every request, and bind also makes it resolvable as

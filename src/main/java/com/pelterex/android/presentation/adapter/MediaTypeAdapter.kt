@@ -130,7 +130,7 @@ class MediaTypeAdapter(context: Context?, data: MutableList<Media> = arrayListOf
                             // This check skips building the log string when no Timber tree is
                             // planted.
                             if (Timber.treeCount() > 0) {
-                                Timber.d(null as Throwable?, "statyudow " + data.name + " lainnya")
+                                Timber.d("statyudow " + data.name + " lainnya")
 
                             }
                         }
@@ -168,7 +168,7 @@ class MediaTypeAdapter(context: Context?, data: MutableList<Media> = arrayListOf
                         else -> {
                             imgDownload.gone()
                             if (Timber.treeCount() > 0) {
-                                Timber.d(null as Throwable?, "statyudow " + data.name + " lainnya")
+                                Timber.d("statyudow " + data.name + " lainnya")
 
                             }
                         }

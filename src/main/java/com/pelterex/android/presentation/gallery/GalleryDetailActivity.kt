@@ -31,7 +31,7 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_photo_detail.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
@@ -231,7 +231,7 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
             intentParameters.add(Pair("key_photo_type", gallery))
             intentParameters.add(Pair("photo_type", type))
             intentParameters.add(Pair("key_photos", photos))
-            AnkoInternals.internalStartActivity(context, GalleryDetailActivity::class.java, intentParameters.toTypedArray())
+            context.startActivity<GalleryDetailActivity>(*intentParameters.toTypedArray())
         }
 
     }

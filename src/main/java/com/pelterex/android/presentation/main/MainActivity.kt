@@ -54,7 +54,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MainActivity : PelteRexBaseActivity(),
     AdapterView.OnItemSelectedListener, CoroutineScope {
@@ -258,8 +258,8 @@ class MainActivity : PelteRexBaseActivity(),
 
     internal fun getTabView(position: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_custom_main_tab, null)
-        val tvCustomText = view.findViewById<View>(R.id.tvCustomText) as TextView
-        val imgMenu = view.findViewById<View>(R.id.imgMenu) as ImageView
+        val tvCustomText = view.findViewById<TextView>(R.id.tvCustomText)
+        val imgMenu = view.findViewById<ImageView>(R.id.imgMenu)
         tvCustomText.text = getMainMenu()[position]
         imgMenu.setImageResource(getIconTab()[position])
         return view
@@ -294,7 +294,7 @@ class MainActivity : PelteRexBaseActivity(),
 
     companion object {
         fun start(context: Context) {
-            AnkoInternals.internalStartActivity(context, MainActivity::class.java, emptyArray())
+            context.startActivity<MainActivity>()
         }
     }
 

@@ -49,7 +49,7 @@ class MediaViewModel(private val mediaUseCase: MediaUseCase,
                 })
         // The local val shadows the constructor property, so this.disposable is needed to reach
         // the composite.
-        disposable.let { this.disposable.add(it) }
+        this.disposable.add(disposable)
     }
 
     /**
@@ -71,7 +71,7 @@ class MediaViewModel(private val mediaUseCase: MediaUseCase,
                     it.genericErrorHandler(data)
 
                 })
-        disposable.let { this.disposable.add(it) }
+        this.disposable.add(disposable)
         return data
     }
 
@@ -89,7 +89,7 @@ class MediaViewModel(private val mediaUseCase: MediaUseCase,
                 },{
                     it.genericErrorHandler(publicRelations)
                 })
-        disposable.let { this.disposable.add(it) }
+        this.disposable.add(disposable)
     }
 
     fun getFileUrlDownload(id: String){
@@ -102,7 +102,7 @@ class MediaViewModel(private val mediaUseCase: MediaUseCase,
                 },{
                     it.genericErrorHandler(fileUrlDownload)
                 })
-        disposable.let { this.disposable.add(it) }
+        this.disposable.add(disposable)
     }
 
     override fun onCleared() {

@@ -40,7 +40,7 @@ import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.visible
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
-import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
  * Home news screen with four sections: humanity headlines plus list, topics, popular news and
@@ -52,7 +52,7 @@ class NewsFragment : BaseFragment() {
 
     val dots: MutableList<ImageView> = mutableListOf()
     private var snapHelper: SnapHelper = LinearSnapHelper()
-    internal val newsViewModel by viewModelByClass(NewsViewModel::class)
+    internal val newsViewModel by viewModel<NewsViewModel>()
     /**
      * Adapters are created on first use. context!! throws if the fragment is not attached at that
      * moment.

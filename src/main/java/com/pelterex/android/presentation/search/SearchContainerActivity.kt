@@ -14,7 +14,7 @@ import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.emptyString
 import com.pelterex.android.util.extentions.getPx
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Shows either the search-config fragment or, when started with a tag filter type and a tag, goes
@@ -24,9 +24,9 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
 
     companion object {
         fun start(context: Context, type: Int) {
-            AnkoInternals.internalStartActivity(context, SearchContainerActivity::class.java, arrayOf(
+            context.startActivity<SearchContainerActivity>(
                     "key_filter_type" to type
-            ))
+            )
         }
 
         /**
@@ -34,10 +34,10 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
          * initIntent.
          */
         fun start(context: Context, type: Int, tag: Tag) {
-            AnkoInternals.internalStartActivity(context, SearchContainerActivity::class.java, arrayOf(
+            context.startActivity<SearchContainerActivity>(
                     "key_filter_type" to type,
                     "key_news_tag" to tag
-            ))
+            )
         }
     }
 
@@ -54,7 +54,7 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
         filterType = intent.getIntExtra("key_filter_type", FilterType.NEWS_FILTER.type)
         // This is null when the tag-less start() was used. For the tag filter types, initUI then
         // adds no fragment.
-        tag = intent.getParcelableExtra("key_news_tag") as Tag?
+        tag = intent.getParcelableExtra<Tag>("key_news_tag")
     }
 
     override fun initLib() {

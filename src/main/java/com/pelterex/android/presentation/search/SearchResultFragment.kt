@@ -253,19 +253,19 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
         // TextUtils.concat keeps the colour and font spans on the count and the title.
         tvSearchResult.text =
             when (tagsName) {
-                "" -> TextUtils.concat(*arrayOf<CharSequence>(
+                "" -> TextUtils.concat(
                     meta.total.toString()
                         .setTextSpan(context!!, R.color.colorBooger, R.font.worksans_medium),
                     " ${getString(R.string.label_search_result)}"
-                ))
-                else -> TextUtils.concat(*arrayOf<CharSequence>(
+                )
+                else -> TextUtils.concat(
                     meta.total.toString()
                         .setTextSpan(context!!, R.color.colorBooger, R.font.worksans_medium),
                     " ${getString(R.string.label_search_result)} ",
                     getString(R.string.label_quotation_mark_open),
                     tagsName.setTextSpan(context!!, R.color.colorBooger, R.font.worksans_medium),
                     getString(R.string.label_quotation_mark_close)
-                ))
+                )
             }
     }
 

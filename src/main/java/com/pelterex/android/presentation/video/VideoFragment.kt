@@ -16,16 +16,13 @@ class VideoFragment :BaseFragment() {
     private lateinit var video : Video
 
     override val layoutResource: Int
-        get() = when {
-            else -> R.layout.item_video
-        }
+        get() = R.layout.item_video
 
 
     override fun initIntent() {
-        val newsArgument = arguments
         // Arguments come from newInstance under "key_news"; if they are absent, either !! throws
         // here before any view is bound.
-        video = newsArgument!!.getParcelable("key_news")!!
+        video = arguments!!.getParcelable("key_news")!!
     }
 
     override fun initUI() {

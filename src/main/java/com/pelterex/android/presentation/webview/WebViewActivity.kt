@@ -16,7 +16,7 @@ import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.visible
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import kotlinx.android.synthetic.main.activity_web_view.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class WebViewActivity : BaseActivity() {
 
@@ -25,16 +25,14 @@ class WebViewActivity : BaseActivity() {
          * The URL travels as the "key_url" extra, which initIntent reads back into contentUrl.
          */
         fun start(context: Context, url : String) {
-            AnkoInternals.internalStartActivity(context, WebViewActivity::class.java, arrayOf("key_url" to url))
+            context.startActivity<WebViewActivity>("key_url" to url)
         }
     }
 
     private lateinit var contentUrl : String
 
     override val layoutResource: Int
-        get() = when {
-            else -> R.layout.activity_web_view
-        }
+        get() = R.layout.activity_web_view
 
 
     override fun initIntent() {

@@ -2,7 +2,6 @@ package com.pelterex.android.presentation.news.latestnews
 
 import android.arch.lifecycle.Observer
 import android.content.Context
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Menu
@@ -78,8 +77,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
             adapter = newsListAdapter
         }
 
-        val layout = findViewById<SwipeRefreshLayout>(R.id.srlNewsList)
-        layout.isNestedScrollingEnabled = false
+        srlNewsList.isNestedScrollingEnabled = false
 
         // The listener is called with the skip value for the next page once scrolling nears the
         // end.

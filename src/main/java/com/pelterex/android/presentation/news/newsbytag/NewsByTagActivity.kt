@@ -33,7 +33,7 @@ import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 
 import kotlinx.android.synthetic.main.activity_news_by_tag.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.koin.android.viewmodel.ext.android.viewModel
 
 class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
@@ -43,11 +43,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
          * The extra key must match the one read in initIntent, or the screen loads tag 0.
          */
         fun start(context: Context, tag: Long) {
-            AnkoInternals.internalStartActivity(
-                context,
-                NewsByTagActivity::class.java,
-                arrayOf("key_news_tag" to tag)
-            )
+            context.startActivity<NewsByTagActivity>("key_news_tag" to tag)
         }
     }
 
