@@ -3,6 +3,7 @@ package com.pelterex.android.di
 import com.google.gson.Gson
 import com.zenbevex.nucleo.data.PreferenceManager
 import com.zenbevex.nucleo.data.PreferenceManagerImpl
+import com.pelterex.android.util.constant.AppConstants
 import org.koin.dsl.module.module
 
 /**
@@ -12,5 +13,5 @@ const val PREFERENCE_NAME = "preference_name"
 
 val preferenceModule = module {
     single<PreferenceManager> { PreferenceManagerImpl(get(), get(PREFERENCE_NAME), get<Gson>()) }
-    single(PREFERENCE_NAME) { "PREF_NAME" }
+    single(PREFERENCE_NAME) { AppConstants.PREF_NAME }
 }

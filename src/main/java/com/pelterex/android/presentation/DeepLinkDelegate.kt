@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.airbnb.deeplinkdispatch.DeepLinkResult
+import com.airbnb.deeplinkdispatch.DeepLink
 import com.pelterex.android.util.deeplink.AppDeepLinkModuleLoader
 
 /**
@@ -27,8 +28,8 @@ class DeepLinkDelegate(private val loader: AppDeepLinkModuleLoader) {
         uri.queryParameterNames.forEach { name -> target.putExtra(name, uri.getQueryParameter(name)) }
         if (target.action == null) target.action = source.action
         if (target.data == null) target.data = uri
-        target.putExtra("is_deep_link_flag", true)
-        target.putExtra("deep_link_uri", uriString)
+        target.putExtra(DeepLink.IS_DEEP_LINK, true)
+        target.putExtra(DeepLink.URI, uriString)
         activity.startActivity(target)
         return DeepLinkResult(true, uriString, null)
     }

@@ -11,6 +11,8 @@ import android.support.v4.app.NotificationCompat
 import com.pelterex.android.R
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.service.data.PelteRexNotification
+import com.pelterex.android.util.constant.PreferenceKeys
+import com.pelterex.android.util.constant.AppConstants
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -44,7 +46,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
                 val getLanguage = notification.languageCode?.toLowerCase()
 
                 //Send notification when language in user data equal with language code from json response
-                if (getLanguage == preferenceManager.getString("language")) {
+                if (getLanguage == preferenceManager.getString(PreferenceKeys.LANGUAGE)) {
                     sendNotification(notification)
                 }
             } catch (e: Exception) {
@@ -81,7 +83,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
                 .setContentText(notificationBody)
                 .setSound(defaultSound)
                 .setAutoCancel(true)
-                .setChannelId("act_tv_channel_id")
+                .setChannelId(AppConstants.NOTIFICATION_CHANNEL_ID)
 
         builder.setStyle(NotificationCompat.BigTextStyle()
                 .bigText(notification.body)
@@ -110,7 +112,7 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = NotificationChannel("act_tv_channel_id", "act_tv",
+            val mChannel = NotificationChannel(AppConstants.NOTIFICATION_CHANNEL_ID, AppConstants.NOTIFICATION_CHANNEL_NAME,
                     importance)
             mChannel.enableLights(true)
             mChannel.lightColor = Color.BLUE

@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Build
 import com.pelterex.android.util.constant.LanguageType
+import com.pelterex.android.util.constant.AppConstants
+import com.pelterex.android.util.constant.PreferenceKeys
 import java.util.Locale
 
 object LocaleHelper {
@@ -39,21 +41,21 @@ object LocaleHelper {
         defaultLanguage: String
     ): String {
         val pref: SharedPreferences =
-                context.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE)
+                context.getSharedPreferences(AppConstants.PREF_NAME, Context.MODE_PRIVATE)
         // The Elvis fallback applies only when getString yields null despite the non-null default.
-        return pref.getString("Locale.Helper.Selected.Language", defaultLanguage) ?: LanguageType.INDONESIA_ANDROID.code
+        return pref.getString(PreferenceKeys.APPLICATION_LANGUAGE, defaultLanguage) ?: LanguageType.INDONESIA_ANDROID.code
     }
 
     private fun persistLanguage(context: Context, language: String) {
         val pref: SharedPreferences =
-                context.getSharedPreferences("PREF_NAME", Context.MODE_PRIVATE)
+                context.getSharedPreferences(AppConstants.PREF_NAME, Context.MODE_PRIVATE)
 
         // "language" holds the plain code, with the Android Indonesian code mapped to the regular one
-        pref.edit().putString("language", if (language==LanguageType.INDONESIA_ANDROID.code)
+        pref.edit().putString(PreferenceKeys.LANGUAGE, if (language==LanguageType.INDONESIA_ANDROID.code)
             LanguageType.INDONESIA.code else language).apply()
 
         // This key keeps the code exactly as passed, unlike the mapped "language" entry above.
-        pref.edit().putString("Locale.Helper.Selected.Language", language).apply()
+        pref.edit().putString(PreferenceKeys.APPLICATION_LANGUAGE, language).apply()
     }
 
     @TargetApi(Build.VERSION_CODES.N)

@@ -1,6 +1,7 @@
 package com.pelterex.android.data.libs
 
 import com.pelterex.android.util.constant.LanguageType
+import com.pelterex.android.util.constant.PreferenceKeys
 import com.zenbevex.nucleo.data.PreferenceManager
 import java.io.IOException
 import okhttp3.Interceptor
@@ -20,7 +21,7 @@ class HeaderInterceptor(
         // The language is re-read on each request, so a changed preference applies without
         // rebuilding the client; Indonesian is the default.
         headers["code"] = preferenceManager.getString(
-            "language",
+            PreferenceKeys.LANGUAGE,
             LanguageType.INDONESIA.code
         )
         return chain.proceed(mapHeaders(chain))

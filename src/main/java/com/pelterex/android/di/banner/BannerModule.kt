@@ -7,6 +7,7 @@ import com.pelterex.android.data.banner.remote.BannerApi
 import com.pelterex.android.data.banner.remote.BannerApiClient
 import com.pelterex.android.domain.banner.BannerInteractor
 import com.pelterex.android.domain.banner.BannerUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.home.BannerViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
@@ -20,7 +21,7 @@ val bannerModule = module {
         ApiService.createReactiveService(
             BannerApiClient::class.java,
             get<OkHttpClient>(),
-            get<String>("baseUrl")
+            get<String>(BASE_URL)
         )
     }
 

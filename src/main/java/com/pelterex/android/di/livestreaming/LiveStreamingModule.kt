@@ -7,6 +7,7 @@ import com.pelterex.android.data.livestreaming.remote.LiveStreamingApi
 import com.pelterex.android.data.livestreaming.remote.LiveStreamingApiClient
 import com.pelterex.android.domain.livestreaming.LiveStreamingInteractor
 import com.pelterex.android.domain.livestreaming.LiveStreamingUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.home.LiveStreamingViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
@@ -22,7 +23,7 @@ val liveSteamingModule = module {
         ApiService.createReactiveService(
                 LiveStreamingApiClient::class.java,
                 get<OkHttpClient>(),
-                get<String>("baseUrl")
+                get<String>(BASE_URL)
         )
     }
 

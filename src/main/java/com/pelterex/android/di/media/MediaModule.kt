@@ -6,6 +6,7 @@ import com.pelterex.android.data.media.remote.MediaApi
 import com.pelterex.android.data.media.remote.MediaApiClient
 import com.pelterex.android.domain.media.MediaInteractor
 import com.pelterex.android.domain.media.MediaUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.media.MediaViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
@@ -16,7 +17,7 @@ val mediaModule = module {
 
     // Needs an OkHttpClient and a String qualified "baseUrl" defined in some loaded module;
     // without them, Koin fails when this single is first resolved.
-    single { ApiService.createReactiveService(MediaApiClient::class.java, get<OkHttpClient>(), get<String>("baseUrl")) }
+    single { ApiService.createReactiveService(MediaApiClient::class.java, get<OkHttpClient>(), get<String>(BASE_URL)) }
 
     single { MediaApi(get()) }
 

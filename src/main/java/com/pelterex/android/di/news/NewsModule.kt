@@ -7,13 +7,14 @@ import com.pelterex.android.data.news.remote.NewsApi
 import com.pelterex.android.data.news.remote.NewsApiClient
 import com.pelterex.android.domain.news.NewsInteractor
 import com.pelterex.android.domain.news.NewsUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.NewsViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import org.koin.dsl.module.module
 
 val newsModule = module {
     // Requires a definition named "baseUrl" in some loaded module.
-    single { ApiService.createReactiveService(NewsApiClient::class.java, get(), get("baseUrl")) }
+    single { ApiService.createReactiveService(NewsApiClient::class.java, get(), get(BASE_URL)) }
     single { NewsApi(get()) }
     single<NewsRepository> { NewsDataStore(get()) }
     single<NewsUseCase> { NewsInteractor(get()) }

@@ -7,6 +7,7 @@ import com.pelterex.android.data.search.remote.SearchApi
 import com.pelterex.android.data.search.remote.SearchApiClient
 import com.pelterex.android.domain.search.SearchInteractor
 import com.pelterex.android.domain.search.SearchUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.search.SearchViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
@@ -22,7 +23,7 @@ val searchModule : () -> ModuleDefinition = module {
         ApiService.createReactiveService(
             SearchApiClient::class.java,
             get<OkHttpClient>(),
-            get<String>("baseUrl")
+            get<String>(BASE_URL)
         )
     }
 

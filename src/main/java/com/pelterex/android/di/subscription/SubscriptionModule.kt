@@ -8,6 +8,7 @@ import com.pelterex.android.data.subscription.remote.SubscriptionApi
 import com.pelterex.android.data.subscription.remote.SubscriptionApiClient
 import com.pelterex.android.domain.subscription.SubscriptionInteractor
 import com.pelterex.android.domain.subscription.SubscriptionUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.home.SubscriptionViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 
@@ -16,7 +17,7 @@ import org.koin.dsl.module.module
 val subscriptionModule = module {
   // The third argument looks up a definition named "baseUrl", so Koin fails when this client is
   // first created if none is registered.
-  single<SubscriptionApiClient> { ApiService.createReactiveService(SubscriptionApiClient::class.java, get(), get("baseUrl")) }
+  single<SubscriptionApiClient> { ApiService.createReactiveService(SubscriptionApiClient::class.java, get(), get(BASE_URL)) }
   single { SubscriptionApi(get()) }
   // Declared by interface type, so dependents asking for SubscriptionRepository share this one
   // instance.

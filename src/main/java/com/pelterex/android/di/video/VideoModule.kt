@@ -7,6 +7,7 @@ import com.pelterex.android.data.video.remote.VideoApi
 import com.pelterex.android.data.video.remote.VideoApiClient
 import com.pelterex.android.domain.video.VideoInteractor
 import com.pelterex.android.domain.video.VideoUseCase
+import com.pelterex.android.di.BASE_URL
 import com.pelterex.android.presentation.home.VideoViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import org.koin.dsl.module.module
@@ -18,7 +19,7 @@ val videoModule = module {
         ApiService.createReactiveService(
             VideoApiClient::class.java,
             get(),
-            baseUrl = get("baseUrl")
+            baseUrl = get(BASE_URL)
         )
     }
 

@@ -103,7 +103,7 @@ class ColumnFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreList
 
         rvColumns.addItemDecoration(
             CustomItemDecoration(
-                1,
+                RecyclerView.VERTICAL,
                 0.getPx(),
                 16.getPx(),
                 0.getPx(),

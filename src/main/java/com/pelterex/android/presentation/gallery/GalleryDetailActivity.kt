@@ -22,10 +22,12 @@ import com.pelterex.android.util.extentions.showErrorStatePelteRex
 import com.pelterex.android.util.extentions.showLoadingStatePelteRex
 import com.pelterex.android.util.extentions.toGalleryType
 import com.pelterex.android.util.extentions.toGalleryTypeParam
+import com.pelterex.android.util.constant.BundleKeys
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.visible
+import com.airbnb.deeplinkdispatch.DeepLink
 
 import java.util.Locale
 
@@ -58,14 +60,14 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
     override fun initIntent() {
         // Deep links carry only an id and a type name, so the photos must be fetched. In-app
         // launches pass the Gallery parcel and, for articles, the photos themselves.
-        if (intent.getBooleanExtra("is_deep_link_flag", false)) {
+        if (intent.getBooleanExtra(DeepLink.IS_DEEP_LINK, false)) {
             val extras = intent.extras
             galleryId = extras?.getString("id") ?: ""
             type = extras?.getString("type")?.toGalleryType() ?: GalleryType.PHOTO_TYPE.type
         } else {
             gallery = intent.getParcelableExtra("key_photo_type")
-            type = intent.getIntExtra("photo_type", 1)
-            photos = intent.getParcelableArrayListExtra<Photo>("key_photos")
+            type = intent.getIntExtra(BundleKeys.KEY_PHOTO_TYPE, GalleryType.PHOTO_TYPE.type)
+            photos = intent.getParcelableArrayListExtra<Photo>(BundleKeys.KEY_PHOTOS)
         }
     }
 
@@ -229,8 +231,8 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
         fun start(context: Context, gallery: Gallery? = null, type: Int, photos: List<Photo>? = null) {
             val intentParameters = mutableListOf<Pair<String, Any?>>()
             intentParameters.add(Pair("key_photo_type", gallery))
-            intentParameters.add(Pair("photo_type", type))
-            intentParameters.add(Pair("key_photos", photos))
+            intentParameters.add(Pair(BundleKeys.KEY_PHOTO_TYPE, type))
+            intentParameters.add(Pair(BundleKeys.KEY_PHOTOS, photos))
             context.startActivity<GalleryDetailActivity>(*intentParameters.toTypedArray())
         }
 

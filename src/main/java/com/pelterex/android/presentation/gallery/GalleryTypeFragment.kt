@@ -19,6 +19,7 @@ import com.pelterex.android.util.extentions.showErrorStatePelteRex
 import com.pelterex.android.util.extentions.showLoadingStatePelteRex
 import com.pelterex.android.util.extentions.toGalleryTypeParam
 import com.pelterex.android.util.loadmore.BaseEndlessRecyclerAdapter
+import com.pelterex.android.util.constant.BundleKeys
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import kotlin.jvm.JvmStatic
@@ -57,7 +58,7 @@ class GalleryTypeFragment : BaseFragment(),
             val fragment = GalleryTypeFragment()
 
             val bundle = Bundle()
-            bundle.putInt("key_photo_type", type)
+            bundle.putInt(BundleKeys.KEY_GALLERY_TYPE, type)
             fragment.arguments = bundle
             return fragment
         }
@@ -67,7 +68,7 @@ class GalleryTypeFragment : BaseFragment(),
     override fun initIntent() {
         // Arguments exist only when the fragment is built through newInstance. Any other
         // construction throws here. A missing key reads as 0.
-        type = arguments!!.getInt("key_photo_type")
+        type = arguments!!.getInt(BundleKeys.KEY_GALLERY_TYPE)
         galleryType = type.toGalleryTypeParam()
     }
 

@@ -24,6 +24,7 @@ import com.pelterex.android.util.RxBus
 import com.pelterex.android.util.constant.HomeContentType
 import com.pelterex.android.util.constant.HomeContentType.*
 import com.pelterex.android.util.constant.RequestState.*
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.event.ColumnEvent
 import com.pelterex.android.util.extentions.hideLoading
 import com.pelterex.android.util.openUrlInWebBrowser
@@ -199,7 +200,7 @@ class HomeFragment : BaseFragment() {
                                     this.context.getString(R.string.package_act_tv)
                             )
                             launchIntent?.apply {
-                                putExtra("key_to_act_tv", true)
+                                putExtra(BundleKeys.KEY_TO_ACT_TV, true)
                                 // CLEAR_TASK takes effect only together with NEW_TASK, so the ACT
                                 // TV app starts in a fresh task with any earlier task of that app
                                 // cleared.

@@ -15,6 +15,7 @@ import com.pelterex.android.presentation.adapter.ContactHumanResAdapter
 import com.pelterex.android.presentation.adapter.MediaTypeAdapter
 import com.pelterex.android.util.constant.MediaTypeId
 import com.pelterex.android.util.constant.MediaTypeParam
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.createFilePath
 import com.pelterex.android.util.extentions.disabled
 import com.pelterex.android.util.extentions.enabled
@@ -55,7 +56,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
         @JvmStatic
         fun newInstance(type: MediaType) = MediaTypeFragment().apply {
             arguments = Bundle().apply {
-                putParcelable("key_media", type)
+                putParcelable(BundleKeys.KEY_MEDIA_TYPE, type)
             }
         }
     }
@@ -97,7 +98,7 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
         arguments?.let {
             // The fragment must be built through newInstance. A missing key throws here, and with
             // null arguments mediaType stays uninitialised and the first read of it throws.
-            mediaType = it.getParcelable("key_media")!!
+            mediaType = it.getParcelable(BundleKeys.KEY_MEDIA_TYPE)!!
         }
     }
 

@@ -11,6 +11,7 @@ import com.pelterex.android.data.search.model.request.SearchGalleryRequest
 import com.pelterex.android.data.search.model.request.SearchNewsRequest
 import com.pelterex.android.domain.gallery.model.Tag
 import com.pelterex.android.util.constant.FilterType
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.emptyString
 import com.pelterex.android.util.extentions.getPx
 
@@ -25,7 +26,7 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
     companion object {
         fun start(context: Context, type: Int) {
             context.startActivity<SearchContainerActivity>(
-                    "key_filter_type" to type
+                    BundleKeys.KEY_FILTER_TYPE to type
             )
         }
 
@@ -35,8 +36,8 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
          */
         fun start(context: Context, type: Int, tag: Tag) {
             context.startActivity<SearchContainerActivity>(
-                    "key_filter_type" to type,
-                    "key_news_tag" to tag
+                    BundleKeys.KEY_FILTER_TYPE to type,
+                    BundleKeys.KEY_NEWS_TAG to tag
             )
         }
     }
@@ -51,10 +52,10 @@ class SearchContainerActivity : PelteRexBaseActivity(), SearchFragment.OnSearchN
 
 
     override fun initIntent() {
-        filterType = intent.getIntExtra("key_filter_type", FilterType.NEWS_FILTER.type)
+        filterType = intent.getIntExtra(BundleKeys.KEY_FILTER_TYPE, FilterType.NEWS_FILTER.type)
         // This is null when the tag-less start() was used. For the tag filter types, initUI then
         // adds no fragment.
-        tag = intent.getParcelableExtra<Tag>("key_news_tag")
+        tag = intent.getParcelableExtra<Tag>(BundleKeys.KEY_NEWS_TAG)
     }
 
     override fun initLib() {

@@ -22,6 +22,7 @@ import com.pelterex.android.util.emptyString
 import com.pelterex.android.util.getQueryDate
 import com.pelterex.android.util.localeIndonesia
 import com.pelterex.android.util.constant.FilterType
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.px
 import com.pelterex.android.util.extentions.showDefaultStatePelteRex
@@ -49,7 +50,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
     private var category: Long? = null
     private var editorId: Long? = null
     private var authorId: Long? = null
-    private var filterType: Int = 1
+    private var filterType: Int = FilterType.NEWS_FILTER.type
 
     /**
      * The adapter is created with context!! on first access, which happens in initUI. Touching it
@@ -232,7 +233,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
         arguments?.let {
             // If the argument is missing, the filter type defaults to news. The key must match the
             // one written in newInstance.
-            filterType = it.getInt("key_filter_type", FilterType.NEWS_FILTER.type)
+            filterType = it.getInt(BundleKeys.KEY_FILTER_TYPE, FilterType.NEWS_FILTER.type)
         }
     }
 
@@ -599,7 +600,7 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
         fun newInstance(type: Int): SearchFragment {
             return SearchFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("key_filter_type", type)
+                    putInt(BundleKeys.KEY_FILTER_TYPE, type)
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.pelterex.android.util.constant.FilterType.GALLERY_FILTER
 import com.pelterex.android.util.constant.FilterType.GALLERY_FILTER_WITH_TAG
 import com.pelterex.android.util.constant.FilterType.NEWS_FILTER
 import com.pelterex.android.util.constant.FilterType.NEWS_FILTER_WITH_TAG
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.extentions.GalleryType
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.px
@@ -76,18 +77,18 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
         arguments?.let {
             // The type must be read before the when below, because it picks which parcelable key
             // is expected. The keys have to match the ones written in newInstance.
-            type = it.getInt("key_filter_type", NEWS_FILTER.type)
+            type = it.getInt(BundleKeys.KEY_FILTER_TYPE, NEWS_FILTER.type)
             when (type) {
                 GALLERY_FILTER.type, GALLERY_FILTER_WITH_TAG.type -> {
                     // The !! throws if the bundle lacks this request, for example when the type
                     // and the request overload passed to newInstance do not match.
-                    requestGallery = it.getParcelable<SearchGalleryRequest>("key_filter_gallery")!!
+                    requestGallery = it.getParcelable<SearchGalleryRequest>(BundleKeys.KEY_SEARCH_GALLERY)!!
                 }
                 else -> {
-                    requestNews = it.getParcelable<SearchNewsRequest>("key_search_news")!!
+                    requestNews = it.getParcelable<SearchNewsRequest>(BundleKeys.KEY_SEARCH_NEWS)!!
                 }
             }
-            tagsName = it.getString("key_tag_name", emptyString())
+            tagsName = it.getString(BundleKeys.KEY_TAG_NAME, emptyString())
         }
     }
 
@@ -102,7 +103,7 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this.context)
             addItemDecoration(CustomItemDecoration(
-                1,
+                RecyclerView.VERTICAL,
                 leftMargin = 0.px,
                 topMargin = 0.px,
                 rightMargin = 0.px,
@@ -286,9 +287,9 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
             // These keys, together with "key_filter_gallery" in the gallery overload, must match
             // the ones read in initIntent.
             arguments = Bundle().apply {
-                putParcelable("key_search_news", request)
-                putInt("key_filter_type", type)
-                putString("key_tag_name", tagsName)
+                putParcelable(BundleKeys.KEY_SEARCH_NEWS, request)
+                putInt(BundleKeys.KEY_FILTER_TYPE, type)
+                putString(BundleKeys.KEY_TAG_NAME, tagsName)
             }
         }
 
@@ -298,9 +299,9 @@ class SearchResultFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMo
             tagsName: String
         ) = SearchResultFragment().apply {
             arguments = Bundle().apply {
-                putParcelable("key_filter_gallery", request)
-                putInt("key_filter_type", type)
-                putString("key_tag_name", tagsName)
+                putParcelable(BundleKeys.KEY_SEARCH_GALLERY, request)
+                putInt(BundleKeys.KEY_FILTER_TYPE, type)
+                putString(BundleKeys.KEY_TAG_NAME, tagsName)
             }
         }
     }

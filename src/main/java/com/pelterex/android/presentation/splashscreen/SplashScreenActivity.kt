@@ -10,6 +10,7 @@ import com.pelterex.android.R
 import com.pelterex.android.presentation.main.MainActivity
 import com.pelterex.android.util.PelteRexDialogUtils
 import com.pelterex.android.util.subscribeToTopic
+import com.pelterex.android.util.constant.AppConstants
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -97,7 +98,7 @@ class SplashScreenActivity : BaseActivity(), CoroutineScope {
 
     private fun initFirebaseConfig() {
         val firebaseDefaultMap: MutableMap<String, Any> = HashMap()
-        firebaseDefaultMap["version_code_key"] = 0
+        firebaseDefaultMap[AppConstants.VERSION_CODE_KEY] = 0
         firebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap)
         // A minimum fetch interval of 0 makes every fetchAndActivate call, including each retry,
         // go to the server instead of reusing a cached result.
@@ -115,7 +116,7 @@ class SplashScreenActivity : BaseActivity(), CoroutineScope {
                 if (isDestroyed) return@OnCompleteListener
                 if (task.isSuccessful) {
                     Timber.d("Fetched value: ${task.getResult()}")
-                    Timber.d("Fetched value: ${firebaseRemoteConfig.getDouble("version_code_key")}")
+                    Timber.d("Fetched value: ${firebaseRemoteConfig.getDouble(AppConstants.VERSION_CODE_KEY)}")
                     checkForUpdate()
                 } else {
                     // A failed fetch never lets the user reach MainActivity. Retry runs the fetch
@@ -144,7 +145,7 @@ class SplashScreenActivity : BaseActivity(), CoroutineScope {
      */
     fun checkForUpdate() {
         // A remote version code above this build's code means a newer release is available
-        if (firebaseRemoteConfig.getDouble("version_code_key") > 14) {
+        if (firebaseRemoteConfig.getDouble(AppConstants.VERSION_CODE_KEY) > 14) {
             PelteRexDialogUtils.showUncancellableAlertDialog(
                 this@SplashScreenActivity, getString(
                     R.string.title_update_app), getString(

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import com.pelterex.android.R
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.util.constant.FilterType
+import com.pelterex.android.util.constant.BundleKeys
 import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.visible
@@ -25,7 +26,7 @@ class WebViewActivity : BaseActivity() {
          * The URL travels as the "key_url" extra, which initIntent reads back into contentUrl.
          */
         fun start(context: Context, url : String) {
-            context.startActivity<WebViewActivity>("key_url" to url)
+            context.startActivity<WebViewActivity>(BundleKeys.KEY_URL to url)
         }
     }
 
@@ -38,7 +39,7 @@ class WebViewActivity : BaseActivity() {
     override fun initIntent() {
             // contentUrl is non-null, so a launch without "key_url" fails here rather than in
             // loadUrl.
-            contentUrl = intent.getStringExtra("key_url")
+            contentUrl = intent.getStringExtra(BundleKeys.KEY_URL)
     }
 
     override fun initUI() {

@@ -9,6 +9,7 @@ import com.pelterex.android.domain.news.model.News
 import com.pelterex.android.presentation.news.newsdetail.NewsDetailActivity
 import com.pelterex.android.presentation.reuseableviews.EllipseView
 import com.pelterex.android.util.extentions.setImageUrl
+import com.pelterex.android.util.constant.BundleKeys
 import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.formatDate
@@ -30,8 +31,8 @@ class HeadlineFragment : BaseFragment() {
             // loads with no news and isFromStory false.
             return HeadlineFragment().also {
                 val bundle = Bundle()
-                bundle.putParcelable("key_news", news)
-                bundle.putBoolean("key_story_headline", isFromStory)
+                bundle.putParcelable(BundleKeys.KEY_NEWS, news)
+                bundle.putBoolean(BundleKeys.KEY_STORY_HEADLINE, isFromStory)
                 it.arguments = bundle
             }
         }
@@ -39,9 +40,9 @@ class HeadlineFragment : BaseFragment() {
 
 
     override fun initIntent() {
-        news = arguments?.getParcelable("key_news")
+        news = arguments?.getParcelable(BundleKeys.KEY_NEWS)
         // A missing story flag falls back to false, so the headline is treated as ordinary news.
-        isFromStory = arguments!!.getBoolean("key_story_headline",false)
+        isFromStory = arguments!!.getBoolean(BundleKeys.KEY_STORY_HEADLINE,false)
     }
 
     override fun initUI() {

@@ -70,7 +70,7 @@ class LatestNewsListActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapte
             setHasFixedSize(true)
             setItemViewCacheSize(5)
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(CustomItemDecoration(1, 0.px, 8.px, 0.px, 24.px, 0.px))
+            addItemDecoration(CustomItemDecoration(RecyclerView.VERTICAL, 0.px, 8.px, 0.px, 24.px, 0.px))
 
             // The first access here creates the lazily built adapter, so it exists before the
             // endless-scroll and load-more setup below.

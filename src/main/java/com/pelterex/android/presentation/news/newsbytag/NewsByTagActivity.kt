@@ -18,6 +18,7 @@ import com.pelterex.android.presentation.adapter.EndlessResultFilterAdapter
 import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.presentation.search.SearchViewModel
 import com.pelterex.android.util.constant.FilterType
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.disabled
 import com.pelterex.android.util.extentions.enabled
@@ -43,7 +44,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
          * The extra key must match the one read in initIntent, or the screen loads tag 0.
          */
         fun start(context: Context, tag: Long) {
-            context.startActivity<NewsByTagActivity>("key_news_tag" to tag)
+            context.startActivity<NewsByTagActivity>(BundleKeys.KEY_NEWS_TAG to tag)
         }
     }
 
@@ -62,7 +63,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
 
     override fun initIntent() {
         // A missing extra falls back to tag 0, which is still sent as a tag id.
-        tag = intent.getLongExtra("key_news_tag", 0)
+        tag = intent.getLongExtra(BundleKeys.KEY_NEWS_TAG, 0)
         // Pages are 10 items. Offset 0 is the first page.
         requestNews = SearchNewsRequest(tags = mutableListOf(tag), offset = 0, limit = 10)
     }
@@ -101,7 +102,7 @@ class NewsByTagActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.OnL
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 CustomItemDecoration(
-                    1,
+                    RecyclerView.VERTICAL,
                     0.getPx(),
                     0.getPx(),
                     0.getPx(),

@@ -30,6 +30,7 @@ import com.pelterex.android.util.applyViewPagerCurrentPosition
 import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.LatestNewsType
 import com.pelterex.android.util.constant.NewsType
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.getPx
 import com.pelterex.android.util.extentions.setImageResource
@@ -106,7 +107,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
     override fun initIntent() {
         // The key must match the one used in start(). Assigning to the non-null lateinit property
         // means a missing extra fails here, not later.
-        topic = intent.getParcelableExtra("key_topic")
+        topic = intent.getParcelableExtra(BundleKeys.KEY_TOPIC)
     }
 
     override fun initAction() {
@@ -508,7 +509,7 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
          */
         fun start(context: Context, category: Topic) {
             context.startActivity<NewsCategoryActivity>(
-                "key_topic" to category
+                BundleKeys.KEY_TOPIC to category
             )
         }
     }

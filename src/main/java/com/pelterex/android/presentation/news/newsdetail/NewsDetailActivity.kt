@@ -39,6 +39,7 @@ import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.visible
 import com.zenbevex.nucleo.utils.formatDate
+import com.airbnb.deeplinkdispatch.DeepLink
 import kotlinx.android.synthetic.main.activity_news_detail.*
 import org.koin.android.viewmodel.ext.android.viewModel
 import java.util.Locale
@@ -73,7 +74,7 @@ class NewsDetailActivity : PelteRexBaseActivity() {
             localDetail = NewsDetail(id = it.id, title = it.title, imageUrl = listOf(it.imageUrl), urlShare = it.url)
         }
         intent.getParcelableExtra<PelteRexNotification>(BundleKeys.KEY_NOTIFICATION)?.let { newsId = it.id }
-        if (intent.getBooleanExtra("is_deep_link_flag", false)) {
+        if (intent.getBooleanExtra(DeepLink.IS_DEEP_LINK, false)) {
             // DeepLinkDispatch hands over the link's slug; /kolom/ links are columns, the rest news.
             val slug = intent.getStringExtra("slug")
             if (intent.data?.pathSegments?.firstOrNull() == AppConstants.COLUMN) columnId = slug else newsId = slug

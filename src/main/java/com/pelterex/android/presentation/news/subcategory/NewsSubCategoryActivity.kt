@@ -25,6 +25,7 @@ import com.pelterex.android.presentation.search.SearchContainerActivity
 import com.pelterex.android.util.applyViewPagerCurrentPosition
 import com.pelterex.android.util.constant.FilterType
 import com.pelterex.android.util.constant.NewsType
+import com.pelterex.android.util.constant.BundleKeys
 import com.pelterex.android.util.custom.CustomItemDecoration
 import com.pelterex.android.util.extentions.disabled
 import com.pelterex.android.util.extentions.enabled
@@ -69,13 +70,13 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
 
   companion object {
     fun start(context: Context?, category: NewsCategory) {
-      context?.startActivity<NewsSubCategoryActivity>("key_sub_category" to category)
+      context?.startActivity<NewsSubCategoryActivity>(BundleKeys.KEY_SUB_CATEGORY to category)
     }
   }
 
   override fun initIntent() {
     // start() is the only shown caller that supplies this extra.
-    category = intent.getParcelableExtra<NewsCategory>("key_sub_category")
+    category = intent.getParcelableExtra<NewsCategory>(BundleKeys.KEY_SUB_CATEGORY)
   }
 
   override fun initUI() {
@@ -83,7 +84,7 @@ class NewsSubCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapt
     rvNewsList.run {
       setItemViewCacheSize(10)
       layoutManager = LinearLayoutManager(context)
-      addItemDecoration(CustomItemDecoration(1, 0.px, 8.px, 0.px, 24.px, 0.px))
+      addItemDecoration(CustomItemDecoration(RecyclerView.VERTICAL, 0.px, 8.px, 0.px, 24.px, 0.px))
       adapter = newsListAdapter
       setRecycledViewPool(RecyclerView.RecycledViewPool())
     }
