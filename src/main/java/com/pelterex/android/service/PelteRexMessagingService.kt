@@ -43,10 +43,10 @@ class PelteRexMessagingService : FirebaseMessagingService(), KoinComponent {
 
                 // The code is lower-cased before comparing, so the stored "language" must be lower
                 // case to match.
-                val getLanguage = notification.languageCode?.toLowerCase()
+                val languageCode = notification.languageCode?.toLowerCase()
 
                 //Send notification when language in user data equal with language code from json response
-                if (getLanguage == preferenceManager.getString(PreferenceKeys.LANGUAGE)) {
+                if (languageCode == preferenceManager.getString(PreferenceKeys.LANGUAGE)) {
                     sendNotification(notification)
                 }
             } catch (e: Exception) {

@@ -87,14 +87,14 @@ fun createNotificationChannel(context: Context, channelId: String, channelName: 
 fun sendProgressNotification(
     context: Context,
     id: Int,
-    channelName: String,
+    filePath: String,
     fileUri: Uri
 ) {
     // The download id doubles as the channel id, so each download gets its own channel, named
     // after its file path.
-    createNotificationChannel(context, id.toString(), channelName)
+    createNotificationChannel(context, id.toString(), filePath)
 
-    val openIntent = openFile(context, channelName)
+    val openIntent = openFile(context, filePath)
     // Using the id as request code keeps each download's PendingIntent separate.
     // FLAG_CANCEL_CURRENT replaces an earlier one with the same id.
     val openPendingIntent =

@@ -15,12 +15,12 @@ object PelteRexDialogUtils {
      * The app's own dialog: a header, an image, a message and one close button, which alone dismisses it and then
      * runs onCloseAction.
      */
-    fun showPelteRexDialog(context: Context, headerTitle: String, bodyMessage: String, drawerId: Int,
+    fun showPelteRexDialog(context: Context, headerTitle: String, bodyMessage: String, drawableId: Int,
                            closeLabel: String, onCloseAction: () -> Unit) {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_pelterex, null)
         val dialog = AlertDialog.Builder(context).setView(view).setCancelable(false).create()
         view.findViewById<TextView>(R.id.tvDialogHeader).text = headerTitle
-        view.findViewById<ImageView>(R.id.imgDialog).setImageResource(drawerId)
+        view.findViewById<ImageView>(R.id.imgDialog).setImageResource(drawableId)
         view.findViewById<TextView>(R.id.tvDialogBody).text = bodyMessage
         view.findViewById<Button>(R.id.btnDialogClose).apply {
             text = closeLabel

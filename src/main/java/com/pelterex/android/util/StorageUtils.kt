@@ -62,12 +62,12 @@ fun isInternalMemorySizeAvailable(): Boolean {
 
 fun openFile(context: Context, fileName: String): Intent {
     // Text after the last dot, or the whole name when there is none.
-    val buttonTitle = fileName.substring(fileName.lastIndexOf(".") + 1)
+    val extension = fileName.substring(fileName.lastIndexOf(".") + 1)
 
     // The extension's MIME type, e.g. "photo.jpg" gives "image/jpeg"; one the system does not know
     // falls back to "application/<extension>", so "report.pdf" still becomes "application/pdf".
-    val fileExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(buttonTitle.toLowerCase(Locale.ROOT))
-        ?: "application/$buttonTitle"
+    val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT))
+        ?: "application/$extension"
     // The authority must match the FileProvider declared in the manifest.
     val fileUri = FileProvider.getUriForFile(
         context,
@@ -78,7 +78,7 @@ fun openFile(context: Context, fileName: String): Intent {
     return Intent(Intent.ACTION_VIEW).apply {
         // Lets the chosen app read the content URI.
         flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        setDataAndType(fileUri, fileExtension)
+        setDataAndType(fileUri, mimeType)
     }.run {
         Intent.createChooser(this, context.resources.getString(android.R.string.ok))
     }

@@ -14,8 +14,8 @@ class ValidacionRadioGroup(context: Context, attributeSet: AttributeSet) :
      */
     fun onChecked(onChange:(Int)->Unit){
         listeners.add(onChange)
-        setOnCheckedChangeListener { radioGroup, i ->
-            for(func in listeners) func(i)
+        setOnCheckedChangeListener { _, checkedId ->
+            for(func in listeners) func(checkedId)
         }
     }
 }

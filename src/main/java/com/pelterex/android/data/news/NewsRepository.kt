@@ -31,7 +31,7 @@ interface NewsRepository : BaseRepository {
     ): Single<List<CategoryItem>>
 
     fun getNewsByTopic(
-        topicId: String,
+        topicSlug: String,
         limit: Int,
         offset: Int,
     ): Single<List<NewsItem>>

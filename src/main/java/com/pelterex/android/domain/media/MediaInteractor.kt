@@ -10,8 +10,8 @@ class MediaInteractor(private val repository: MediaRepository) : MediaUseCase {
     /**
      * Converts item by item, keeping the repository's size and order.
      */
-    override fun getMediaType(): Single<List<MediaType>> = repository.getMediaType().map { type ->
-        type.map { it.toMedia() }
+    override fun getMediaType(): Single<List<MediaType>> = repository.getMediaType().map { list ->
+        list.map { it.toMediaType() }
     }
 
     /**

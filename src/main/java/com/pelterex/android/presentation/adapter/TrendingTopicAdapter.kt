@@ -15,17 +15,17 @@ class TrendingTopicAdapter(
         context: Context?,
         data: MutableList<TrendingTopic> = mutableListOf(),
         val onClickListener: (TrendingTopic) -> Unit) :
-        BaseRecyclerAdapter<TrendingTopic, TrendingTopicAdapter.StringViewHolder>(context, data) {
+        BaseRecyclerAdapter<TrendingTopic, TrendingTopicAdapter.TrendingTopicViewHolder>(context, data) {
 
     // The holder dereferences the context with !!, so a null adapter context throws when the first
     // row is created.
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StringViewHolder {
-        return StringViewHolder(mContext, getView(parent, viewType), mItemClickListener, mLongItemClickListener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrendingTopicViewHolder {
+        return TrendingTopicViewHolder(mContext, getView(parent, viewType), mItemClickListener, mLongItemClickListener)
     }
 
     override fun getItemResourceLayout(viewType: Int) = R.layout.item_trending_topic
 
-    inner class StringViewHolder(
+    inner class TrendingTopicViewHolder(
             context: Context?,
             itemView: View,
             itemClickListener: BaseRecyclerAdapter.OnItemClickListener?,

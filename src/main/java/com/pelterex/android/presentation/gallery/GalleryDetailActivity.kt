@@ -196,10 +196,10 @@ class GalleryDetailActivity : PelteRexBaseActivity(), ViewPager.OnPageChangeList
             var albumLangId = photo?.albumLangId
 
             // Null when no photo is loaded, in which case shareNews does nothing.
-            val shareNews = photo?.let {
+            val sharePath = photo?.let {
                 "${type.toGalleryTypeParam()}/$generatedTitle?id=$albumId&albumLangId=$albumLangId"
             }
-            shareNews(shareNews)
+            shareNews(sharePath)
         } else {
             onBackPressed()
         }

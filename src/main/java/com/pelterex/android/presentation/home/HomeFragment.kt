@@ -349,9 +349,9 @@ class HomeFragment : BaseFragment() {
         homeAdapter.notifyItemChanged(homeContent.homeContentType.type)
     }
 
-    private fun getHomeContent(homeContent: MutableList<HomeContentType>): List<HomeContent> {
+    private fun getHomeContent(homeContentTypes: MutableList<HomeContentType>): List<HomeContent> {
         val newHomeContent = mutableListOf<HomeContent>()
-        homeContent.forEach {
+        homeContentTypes.forEach {
             // Each placeholder gets its own empty list, so rows never share a backing list.
             newHomeContent.add(HomeContent(mutableListOf<Any>(), it, LOADING))
         }

@@ -447,17 +447,17 @@ class MediaTypeFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreL
 
     private fun changeViewItem(download: Download, status: Int) {
         val available = (rvMediaType.adapter as? MediaTypeAdapter)?.datas.orEmpty().filterNotNull().filter { !it.isDownloaded }
-        available.mapIndexed { _, it ->
-            if (it.fileUrl == download.url) {
-                it.apply {
+        available.forEach { media ->
+            if (media.fileUrl == download.url) {
+                media.apply {
                     downloadStatus = status
 
                     if (status == Status.COMPLETED.value) isDownloaded = true
 
                     when (mediaType.id) {
-                        MediaTypeId.ELECTRONIC.type -> eMagazineAdapter.addOrUpdate(it)
-                        MediaTypeId.PROGRESS_REPORT.type -> progressReportAdapter.addOrUpdate(it)
-                        MediaTypeId.SITUATION_REPORT.type -> situationReportAdapter.addOrUpdate(it)
+                        MediaTypeId.ELECTRONIC.type -> eMagazineAdapter.addOrUpdate(media)
+                        MediaTypeId.PROGRESS_REPORT.type -> progressReportAdapter.addOrUpdate(media)
+                        MediaTypeId.SITUATION_REPORT.type -> situationReportAdapter.addOrUpdate(media)
                     }
 
                 }

@@ -437,8 +437,8 @@ class NewsFragment : BaseFragment() {
         if (view?.findViewById<RecyclerView>(R.id.rvLatestNews) == null) {
             return
         }
-        for (position in dots) {
-            position.setImageDrawable(resources.getDrawable(R.drawable.dot_unselected_item))
+        for (dot in dots) {
+            dot.setImageDrawable(resources.getDrawable(R.drawable.dot_unselected_item))
         }
         // A negative snap position leaves every dot unselected. Otherwise the index is taken as a
         // dot index, so there must be one dot per carousel item.

@@ -62,7 +62,7 @@ class RoundedImageView : AppCompatImageView{
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView)
             try {
                 // Corner radius
-                cornerRadius = (typedArray.getFloat(0, 0f))
+                cornerRadius = (typedArray.getFloat(R.styleable.RoundedImageView_riv_cornerRadius, 0f))
 
             } finally {
                 typedArray.recycle()

@@ -57,7 +57,7 @@ class RoundedLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedLayout)
             try {
                 // Corner radius
-                radius = (typedArray.getFloat(0, 0f))
+                radius = (typedArray.getFloat(R.styleable.RoundedLayout_rl_cornerRadius, 0f))
 
             } finally {
                 typedArray.recycle()

@@ -241,8 +241,8 @@ class SearchFragment : BaseFragment(), TagsAndCategoryAdapter.OnTagCategoryListe
         // The fragment instance can outlive its view, so the array is added only once to avoid
         // duplicate entries when initUI runs again.
         if (filterTypeList.isEmpty()) {
-            val filterType: Array<String> = resources.getStringArray(R.array.filter_type)
-            filterTypeList.addAll(filterType)
+            val filterTypeLabels: Array<String> = resources.getStringArray(R.array.filter_type)
+            filterTypeList.addAll(filterTypeLabels)
         }
 
         context?.let {

@@ -13,7 +13,7 @@ import com.zenbevex.nucleo.utils.rx.transformers.singleScheduler
 import io.reactivex.disposables.CompositeDisposable
 
 class StoryViewModel(
-    private val newsUseCase: StoryUseCase,
+    private val storyUseCase: StoryUseCase,
     private val disposable: CompositeDisposable
 ) : ViewModel() {
 
@@ -30,7 +30,7 @@ class StoryViewModel(
     fun getStories(pagination: Pagination) {
         story.value = Result.Loading()
 
-        val disposableRemote = newsUseCase.getStory(
+        val disposableRemote = storyUseCase.getStory(
             pagination.limit,
             pagination.offset
         ).compose(singleScheduler())
@@ -48,19 +48,19 @@ class StoryViewModel(
      * held in story; the caller must observe the returned object.
      */
     fun getStoriesLoadMore(pagination: Pagination): MutableLiveData<Result<List<Story>>> {
-        val mutable = MutableLiveData<Result<List<Story>>>()
-        mutable.value = Result.Loading()
-        val disposableRemote = newsUseCase.getStory(
+        val data = MutableLiveData<Result<List<Story>>>()
+        data.value = Result.Loading()
+        val disposableRemote = storyUseCase.getStory(
             pagination.limit,
             pagination.offset
         ).compose(singleScheduler())
             .subscribe({
-                mutable.value = Result.success(it)
+                data.value = Result.success(it)
             }, { e ->
-                genericErrorHandler(e, mutable)
+                genericErrorHandler(e, data)
             })
         disposable.add(disposableRemote)
-        return mutable
+        return data
     }
 
     override fun onCleared() {

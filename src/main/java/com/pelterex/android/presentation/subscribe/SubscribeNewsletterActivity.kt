@@ -117,7 +117,7 @@ class SubscribeNewsletterActivity : PassiveFormActivity() {
                         context = this,
                         headerTitle = getString(R.string.label_thank_you),
                         bodyMessage = getString(R.string.message_subscribe_newsletter_success),
-                        drawerId = R.drawable.ic_subscribe_success,
+                        drawableId = R.drawable.ic_subscribe_success,
                         closeLabel = getString(R.string.action_ok), onCloseAction = {
                             finishActivity()
                         })

@@ -30,7 +30,7 @@ class OtherNewsContainerViewHolder(context: Context?, itemView: View, itemClickL
     : BaseItemViewHolder<HomeContent>(context!!, itemView, itemClickListener, longItemClickListener) {
 
     override fun bind(data: HomeContent) {
-        val otherNews by lazy {
+        val otherNewsAdapter by lazy {
             OtherNewsAdapter(itemView.context, data.data as MutableList<OtherNews>) {
                 NewsDetailActivity.start(itemView.context, it)
             }
@@ -47,7 +47,7 @@ class OtherNewsContainerViewHolder(context: Context?, itemView: View, itemClickL
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // The list's size is treated as independent of how many items the adapter holds.
             setHasFixedSize(true)
-            adapter = otherNews
+            adapter = otherNewsAdapter
         }
 
         when(data.requestState) {

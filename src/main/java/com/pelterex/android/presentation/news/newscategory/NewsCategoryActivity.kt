@@ -507,9 +507,9 @@ class NewsCategoryActivity : PelteRexBaseActivity(), BaseEndlessRecyclerAdapter.
         /**
          * Passes the topic under "key_topic", the key read in initIntent.
          */
-        fun start(context: Context, category: Topic) {
+        fun start(context: Context, topic: Topic) {
             context.startActivity<NewsCategoryActivity>(
-                BundleKeys.KEY_TOPIC to category
+                BundleKeys.KEY_TOPIC to topic
             )
         }
     }

@@ -12,7 +12,7 @@ data class MediaTypeItem(
     /**
      * A missing id becomes 0 and a missing name becomes empty.
      */
-    fun toMedia() = MediaType(
+    fun toMediaType() = MediaType(
         id ?: 0,
         name.orEmpty()
     )
